@@ -1,0 +1,97 @@
+package com.jalvilor.android.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import com.jalvilor.android.data.local.entity.PlannedItemEntity
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Data Access Object for PlannedItem operations.
+ */
+@Dao
+interface PlannedItemDao {
+    /**
+     * Get all planned items for a day, sorted by startTime.
+     */
+    @Query("SELECT * FROM planned_items WHERE dayId = :dayId AND isDeleted = 0 ORDER BY startTime IS NULL ASC, startTime ASC, sortOrder ASC")
+    fun getItemsForDay(dayId: String): Flow<List<PlannedItemEntity>>
+
+    /**
+     * "startTime IS NULL ASC" puts timed items first. For example, 09:00 and 14:00 come before
+     * untimed items, which follow in sortOrder.
+     */
+    @Query("SELECT * FROM planned_items WHERE dayId = :dayId AND isDeleted = 0 ORDER BY startTime IS NULL ASC, startTime ASC, sortOrder ASC")
+    suspend fun getItemsForDaySync(dayId: String): List<PlannedItemEntity>
+
+    /**
+     * Get all planned items for a trip.
+     */
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND isDeleted = 0 ORDER BY itemDate ASC, startTime IS NULL, startTime ASC")
+    fun getItemsForTrip(tripId: String): Flow<List<PlannedItemEntity>>
+
+    /**
+     * Grouped by itemDate, with untimed items last within a date. Unlike the per-day query,
+     * sortOrder is not a tie-breaker.
+     */
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND isDeleted = 0 ORDER BY itemDate ASC, startTime IS NULL, startTime ASC")
+    suspend fun getItemsForTripSync(tripId: String): List<PlannedItemEntity>
+
+    /**
+     * Returns soft-deleted items too.
+     */
+    @Query("SELECT * FROM planned_items WHERE id = :id")
+    suspend fun getById(id: String): PlannedItemEntity?
+
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND serverId = :serverId LIMIT 1")
+    suspend fun getByServerId(tripId: String, serverId: String): PlannedItemEntity?
+
+    /**
+     * Get items needing sync (local-only or modified).
+     */
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND syncStatus IN ('LOCAL_ONLY', 'MODIFIED') AND isDeleted = 0")
+    suspend fun getItemsNeedingSync(tripId: String): List<PlannedItemEntity>
+
+    /**
+     * Get items by type filter.
+     */
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND itemType = :type AND isDeleted = 0 ORDER BY startTime IS NULL, startTime ASC")
+    fun getItemsByType(tripId: String, type: String): Flow<List<PlannedItemEntity>>
+
+    /**
+     * REPLACE overwrites the whole row on a key conflict, including syncStatus and isDeleted.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(item: PlannedItemEntity): Long
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAll(items: List<PlannedItemEntity>)
+
+    /**
+     * Matches by primary key; unknown ids change nothing.
+     */
+    @Update
+    suspend fun update(item: PlannedItemEntity)
+
+    /**
+     * Hard delete. The soft path sets MODIFIED, but the needing-sync query requires isDeleted = 0,
+     * so soft-deleted items are not returned there.
+     */
+    @Delete
+    suspend fun delete(item: PlannedItemEntity)
+
+    /**
+     * Mark item as deleted (soft delete for sync).
+     */
+    @Query("UPDATE planned_items SET isDeleted = 1, modifiedAt = :now, syncStatus = 'MODIFIED' WHERE id = :id")
+    suspend fun markForDeletion(id: String, now: Long = System.currentTimeMillis())
+
+    /**
+     * Purge deleted items after sync.
+     */
+    @Query("DELETE FROM planned_items WHERE tripId = :tripId AND isDeleted = 1")
+    suspend fun purgeDeletedItems(tripId: String)
+}

@@ -1,0 +1,19 @@
+package com.jalvilor.android.data.local.entity
+
+import java.util.UUID
+
+/**
+ * Local stage entity (part of day)
+ */
+data class StageEntity(
+    val id: String = UUID.randomUUID().toString(),
+
+    val dayId: String,
+    val name: String = "",
+    val startTime: Long? = null,
+    val endTime: Long? = null,
+    val latitude: Double? = null,
+    val longitude: Double? = null,
+    val locationName: String? = null,
+    val createdAt: Long = System.currentTimeMillis()
+)

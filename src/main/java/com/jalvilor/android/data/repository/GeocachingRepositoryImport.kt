@@ -1,0 +1,41 @@
+package com.jalvilor.android.data.repository
+
+import android.content.ContentResolver
+import android.net.Uri
+
+/**
+ * Liest eine GPX-Datei von einem Uri und importiert die enthaltenen Caches.
+ */
+public suspend fun GeocachingRepository.importGeocachesFromGpxBlock(
+    contentResolver: ContentResolver,
+    uri: Uri,
+    tripId: String,
+): GeocacheImportResult = try {
+    // openInputStream can return null for an unreadable uri; that case becomes a result with one
+    // error instead of an exception.
+    val stream = contentResolver.openInputStream(uri)
+        ?: return GeocacheImportResult(
+            importedCount = 0,
+            updatedCount = 0,
+            skippedCount = 0,
+            errors = listOf("Datei konnte nicht geöffnet werden"),
+        )
+    // use closes the stream even when the import throws; a null result from the import is reported
+    // like an unopenable file.
+    stream.use { importGeocachesFromStream(it, tripId) }
+        ?: GeocacheImportResult(
+            importedCount = 0,
+            updatedCount = 0,
+            skippedCount = 0,
+            errors = listOf("Datei konnte nicht geöffnet werden"),
+        )
+} catch (e: Exception) {
+    // Any exception, including parse errors, is turned into a result with zero counts, so callers
+    // never see a throw.
+    GeocacheImportResult(
+        importedCount = 0,
+        updatedCount = 0,
+        skippedCount = 0,
+        errors = listOf(e.message ?: "Unbekannter Fehler"),
+    )
+}

@@ -1,0 +1,32 @@
+@file:JvmName("ReactionKt")
+
+package com.jalvilor.android.domain.model
+
+import com.jalvilor.android.data.local.entity.ReactionEntity
+import java.time.Instant
+
+/**
+ * Convert database entity to domain model
+ */
+fun ReactionEntity.toDomain(): Reaction = Reaction(
+    id = id,
+    entryId = entryId,
+    type = reactionType,
+    authorName = authorName,
+    text = text,
+    isNew = isNew,
+    createdAt = Instant.ofEpochMilli(createdAt)
+)
+
+/**
+ * Convert domain model to database entity
+ */
+fun Reaction.toEntity(): ReactionEntity = ReactionEntity(
+    id = id,
+    entryId = entryId,
+    reactionType = type.toApiString(),
+    authorName = authorName,
+    text = text,
+    isNew = isNew,
+    createdAt = createdAt.toEpochMilli()
+)

@@ -1,0 +1,24 @@
+/*
+ * Builds the start picker's confirm callback, which stores any picked date in the view model and
+ * always closes the picker.
+ */
+package com.jalvilor.android.ui.addtrip
+
+import androidx.compose.material3.DatePickerState
+import androidx.compose.runtime.MutableState
+
+import java.time.Instant
+import java.time.ZoneId
+
+private fun StartDatePickerConfirm(
+    datePickerState: DatePickerState,
+    viewModel: AddTripViewModel,
+    showStartDatePicker: MutableState<Boolean>
+): () -> Unit = {
+    datePickerState.selectedDateMillis?.let {
+        // Uses the device's default time zone. With no selection the picker still closes.
+        val date = Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()).toLocalDate()
+        viewModel.updateStartDate(date)
+    }
+    showStartDatePicker.value = false
+}

@@ -1,0 +1,12 @@
+package com.jalvilor.android.ui.geocache
+
+/**
+ * Takes no geocache, so the call gives no limit on which geocaches are deleted.
+ */
+private class DeleteAllGeocachesAction(
+    private val viewModel: TripGeocachesViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.deleteAllGeocaches()
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalvilor.android.ui.geocache
+
+import com.jalvilor.android.data.local.entity.GeocacheType
+
+internal class SetTypeFilterClick(
+    private val viewModel: TripGeocachesViewModel
+) : (GeocacheType?) -> Unit {
+
+    /**
+     * Null is passed through and stands for no type filter.
+     */
+    override fun invoke(it: GeocacheType?) {
+        viewModel.setTypeFilter(it)
+    }
+
+}
