@@ -84,6 +84,32 @@ public final class R {
 
     public static int trips_title = 2131492985;
 
+    public static int trip_detail_more_options = 2131492992;
+
+    public static int trip_detail_syncing = 2131492993;
+
+    public static int trip_detail_sync = 2131492994;
+
+    public static int trip_detail_reupload = 2131492995;
+
+    public static int trip_detail_sync_needs_login = 2131492996;
+
+    public static int trip_detail_manage_viewers = 2131492997;
+
+    public static int trip_detail_export_pdf = 2131492998;
+
+    public static int trip_detail_start_trip = 2131492999;
+
+    public static int trip_detail_pause_trip = 2131493000;
+
+    public static int trip_detail_end_trip = 2131493001;
+
+    public static int trip_detail_resume_trip = 2131493002;
+
+    public static int trip_detail_reactivate_trip = 2131493003;
+
+    public static int trip_detail_delete_trip = 2131493004;
+
     private string() {
     }
   }

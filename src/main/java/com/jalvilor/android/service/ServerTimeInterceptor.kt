@@ -49,7 +49,7 @@ class ServerTimeInterceptor @Inject constructor(
             val dateHeader = response.header(HEADER_DATE)
             if (dateHeader != null) {
                 serverTimeService.updateOffsetFromDateHeader(
-                    dateHeader = dateHeader,
+                    serverDateHeader = dateHeader,
                     requestStartMs = requestStartMs,
                     responseReceivedMs = responseReceivedMs
                 )

@@ -129,7 +129,7 @@ object SignozLogger {
 
     fun log(message: String, level: Level, category: Log.Category) {
         // Records made while telemetry is off or has no endpoint are dropped, not buffered.
-        if (!TelemetryConfig.isEnabled() || TelemetryConfig.otlpEndpoint == null) return
+        if (!TelemetryConfig.isEnabled() || TelemetryConfig.getOtlpEndpoint() == null) return
 
         // Converts milliseconds to nanoseconds for OTLP, for example 1,700,000,000,000 ms becomes
         // 1,700,000,000,000,000,000 ns. It is sent as a string because OTLP JSON encodes 64-bit
@@ -143,7 +143,7 @@ object SignozLogger {
             put("body", JSONObject().put("stringValue", message))
             put("attributes", JSONArray().apply {
                 put(attribute("log.category", category.value))
-                put(attribute("log.subsystem", TelemetryConfig.serviceName))
+                put(attribute("log.subsystem", TelemetryConfig.getServiceName()))
             })
         }
 
@@ -199,7 +199,7 @@ object SignozLogger {
         if (memoryBuffer.isEmpty()) return
         if (!isNetworkAvailable) return
 
-        val endpoint = TelemetryConfig.otlpEndpoint ?: return
+        val endpoint = TelemetryConfig.getOtlpEndpoint() ?: return
         val logsToSend = memoryBuffer.toList()
         // The buffer and file are cleared before the send, so a batch that fails on a client error
         // (4xx) is lost; only 5xx responses and thrown errors go through rePersistLogs.
@@ -214,8 +214,8 @@ object SignozLogger {
     private fun sendBatch(logs: List<JSONObject>, endpoint: String) {
         val url = "$endpoint/v1/logs"
         val resourceAttributes = JSONArray().apply {
-            put(attribute("service.name", TelemetryConfig.serviceName))
-            put(attribute("service.version", TelemetryConfig.serviceVersion))
+            put(attribute("service.name", TelemetryConfig.getServiceName()))
+            put(attribute("service.version", TelemetryConfig.getServiceVersion()))
             put(attribute("os.type", "android"))
             put(attribute("device.token", deviceToken))
         }
@@ -300,7 +300,7 @@ object SignozLogger {
      */
     fun logTripDebug(tripToken: String, tripData: Map<String, Any?>) {
         if (!TelemetryConfig.isEnabled()) return
-        val endpoint = TelemetryConfig.otlpEndpoint ?: return
+        val endpoint = TelemetryConfig.getOtlpEndpoint() ?: return
 
         if (!isNetworkAvailable) return
 
@@ -318,15 +318,15 @@ object SignozLogger {
             }
 
             val resourceAttributes = JSONArray().apply {
-                put(attribute("service.name", TelemetryConfig.serviceName))
-                put(attribute("service.version", TelemetryConfig.serviceVersion))
+                put(attribute("service.name", TelemetryConfig.getServiceName()))
+                put(attribute("service.version", TelemetryConfig.getServiceVersion()))
                 put(attribute("os.type", "android"))
                 put(attribute("device.token", deviceToken))
             }
 
             val logAttributes = JSONArray().apply {
                 put(attribute("log.category", "Sync"))
-                put(attribute("log.subsystem", TelemetryConfig.serviceName))
+                put(attribute("log.subsystem", TelemetryConfig.getServiceName()))
                 put(attribute("trip.token", tripToken))
                 put(attribute("action", "reupload_all"))
                 put(attribute("trip.data", tripJsonString)) // The full trip state
