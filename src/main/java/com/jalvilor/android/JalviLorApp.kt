@@ -12,8 +12,8 @@ import javax.inject.Inject
 /**
  * Application class with Hilt dependency injection and WorkManager configuration.
  */
-@HiltAndroidApp
-class JalviLorApp : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class JalviLorApp : Hilt_JalviLorApp(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: HiltWorkerFactory
