@@ -19,6 +19,7 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
                 onAddTrip = { navController.navigate(Screen.AddTrip.route) },
                 onImportTrip = { navController.navigate(Screen.ImportTrip.createRoute()) },
                 onAddEntry = { navController.navigate(Screen.AddEntry.createRoute(it)) },
+                onAddExpense = { navController.navigate(Screen.AddExpense.createRoute(it)) },
             )
         }
     }

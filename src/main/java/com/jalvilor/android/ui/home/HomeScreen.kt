@@ -1,5 +1,6 @@
 package com.jalvilor.android.ui.home
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -7,6 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -23,6 +25,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -31,10 +34,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.jalvilor.android.domain.model.Trip
 import com.jalvilor.android.ui.component.GlassButton
 import com.jalvilor.android.ui.component.GlassButtonStyle
 import com.jalvilor.android.ui.component.GlassCard
-import com.jalvilor.android.ui.component.PullToRefreshBox
 import com.jalvilor.android.ui.theme.Spacing
 import com.jalvilor.android.ui.theme.fernwehCream
 
@@ -45,6 +48,7 @@ fun HomeScreen(
     onAddTrip: () -> Unit,
     onImportTrip: () -> Unit,
     onAddEntry: (String) -> Unit,
+    onAddExpense: (String) -> Unit,
     viewModel: HomeViewModel = hiltViewModel(),
 ) {
     // collectAsState recomposes the whole screen on every uiState emission; the list sections
@@ -98,16 +102,16 @@ fun HomeScreen(
                     modifier = Modifier.fillMaxSize(),
                 )
             } else {
-                // All four quick actions route to the same onAddEntry with the active trip id. If
-                // activeTrip is null at click time, the let skips the call and the tap does
-                // nothing.
+                // The quick actions route to onAddEntry, "Ausgabe" to onAddExpense, with the active
+                // trip id. If activeTrip is null at click time, the let skips the call and the tap
+                // does nothing.
                 HomeContent(
                     uiState = uiState,
                     onTripClick = onTripClick,
                     onAddEntry = { uiState.activeTrip?.let { onAddEntry(it.id) } },
                     onAddPhoto = { uiState.activeTrip?.let { onAddEntry(it.id) } },
                     onAddNote = { uiState.activeTrip?.let { onAddEntry(it.id) } },
-                    onAddExpense = { uiState.activeTrip?.let { onAddEntry(it.id) } },
+                    onAddExpense = { uiState.activeTrip?.let { onAddExpense(it.id) } },
                 )
             }
         }
@@ -138,16 +142,16 @@ private fun HomeContent(
             // Fixed string keys for single items must not match any "paused-", "planned-" or
             // "completed-" trip key, or LazyColumn throws on duplicate keys.
             item(key = "active_hero") {
-                ActiveHero(
+                ActiveTripHeroCard(
                     trip = activeTrip,
-                    activeDay = uiState.activeDay,
+                    entryCount = uiState.activeTripEntryCount,
                     onClick = { onTripClick(activeTrip.id) },
                 )
             }
 
             // Quick actions row
             item(key = "quick_actions") {
-                QuickActionsRow(
+                QuickActionsBar(
                     onAddEntry = onAddEntry,
                     onAddPhoto = onAddPhoto,
                     onAddNote = onAddNote,
@@ -263,7 +267,7 @@ private fun EmptyHomeState(
                         text = "Importieren",
                         onClick = onImportTrip,
                         style = GlassButtonStyle.Secondary,
-                        icon = {
+                        leadingIcon = {
                             Icon(Icons.Default.FileDownload, contentDescription = null)
                         },
                     )
@@ -271,12 +275,24 @@ private fun EmptyHomeState(
                         text = "Neue Reise",
                         onClick = onAddTrip,
                         style = GlassButtonStyle.Accent,
-                        icon = {
+                        leadingIcon = {
                             Icon(Icons.Default.Add, contentDescription = null)
                         },
                     )
                 }
             }
         }
+    }
+}
+
+@Composable
+private fun TripListRow(trip: Trip, onClick: () -> Unit) {
+    GlassCard(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick)) {
+        Text(text = trip.name, color = fernwehCream, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+        Text(
+            text = "${trip.getDateRangeFormatted()} · ${trip.phase.displayName}",
+            color = fernwehCream.copy(alpha = 0.7f),
+            fontSize = 13.sp,
+        )
     }
 }

@@ -2,11 +2,12 @@ package com.jalvilor.android.ui.home
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.jalvilor.android.data.local.entity.TripPhase
 import com.jalvilor.android.data.repository.EntryRepository
 import com.jalvilor.android.data.repository.TripRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
-import java.time.Instant
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -38,22 +39,12 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // Load all trips and categorize them
             tripRepository.getAllTrips().collect { trips ->
-                val now = Instant.now()
-
-                // Active: currently running (start <= now, no end or end >= now)
-                val (activeTrips, rest) = trips.partition { trip ->
-                    trip.startDate <= now && (trip.endDate == null || trip.endDate!! >= now)
-                }
-
-                // Planned: starts in the future
-                val (plannedTrips, completedOrPaused) = rest.partition { trip ->
-                    trip.startDate > now
-                }
-
-                // Completed: ended in the past; paused: the remaining trips
-                val (completedTrips, pausedTrips) = completedOrPaused.partition { trip ->
-                    trip.endDate != null && trip.endDate!! < now
-                }
+                // Grouped by the phase the trip reports, so a paused trip is not taken as active.
+                val byPhase = trips.groupBy { trip -> trip.phase }
+                val activeTrips = byPhase[TripPhase.ACTIVE].orEmpty()
+                val plannedTrips = byPhase[TripPhase.PLANNING].orEmpty()
+                val completedTrips = byPhase[TripPhase.COMPLETED].orEmpty()
+                val pausedTrips = byPhase[TripPhase.PAUSED].orEmpty()
 
                 // Only the first active trip is shown; if several trips overlap now, the rest are
                 // dropped from the state.
@@ -78,10 +69,12 @@ class HomeViewModel @Inject constructor(
         }
     }
 
+    private var entryCountJob: Job? = null
+
     private fun loadActiveTripEntryCount(tripId: String) {
-        // Each trip emission launches another collector here; earlier collectors keep running and
-        // also write the count.
-        viewModelScope.launch {
+        // Each trip emission replaces the collector of the previous one.
+        entryCountJob?.cancel()
+        entryCountJob = viewModelScope.launch {
             // Each emission replaces the count with the current list size, so an empty trip gives
             // zero.
             entryRepository.getEntriesForTrip(tripId).collect { entries ->
