@@ -174,3 +174,13 @@ fun GlassIconButton(
         }
     }
 }
+
+/**
+ * Look of a GlassButton or GlassIconButton.
+ */
+enum class GlassButtonStyle {
+    Primary,
+    Secondary,
+    Accent,
+    Danger
+}

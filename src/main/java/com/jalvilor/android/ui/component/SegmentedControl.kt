@@ -218,3 +218,8 @@ fun SegmentedControlSmall(
         }
     }
 }
+
+/**
+ * One segment of SegmentedControl: id is reported on selection, title is shown.
+ */
+data class SegmentItem(val id: String, val title: String)

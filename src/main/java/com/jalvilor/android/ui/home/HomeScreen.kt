@@ -34,7 +34,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.jalvilor.android.ui.component.GlassButton
 import com.jalvilor.android.ui.component.GlassButtonStyle
 import com.jalvilor.android.ui.component.GlassCard
-import com.jalvilor.android.ui.component.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import com.jalvilor.android.ui.theme.Spacing
 import com.jalvilor.android.ui.theme.fernwehCream
 
@@ -263,7 +263,7 @@ private fun EmptyHomeState(
                         text = "Importieren",
                         onClick = onImportTrip,
                         style = GlassButtonStyle.Secondary,
-                        icon = {
+                        leadingIcon = {
                             Icon(Icons.Default.FileDownload, contentDescription = null)
                         },
                     )
@@ -271,7 +271,7 @@ private fun EmptyHomeState(
                         text = "Neue Reise",
                         onClick = onAddTrip,
                         style = GlassButtonStyle.Accent,
-                        icon = {
+                        leadingIcon = {
                             Icon(Icons.Default.Add, contentDescription = null)
                         },
                     )

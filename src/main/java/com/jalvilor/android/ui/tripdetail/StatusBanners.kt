@@ -156,7 +156,7 @@ fun PlanningTripBanner(
                 text = "Jetzt starten",
                 onClick = onStartNowClick,
                 style = GlassButtonStyle.Accent,
-                icon = {
+                leadingIcon = {
                     Icon(Icons.Default.PlayArrow, null, modifier = Modifier.size(16.dp))
                 }
             )
@@ -229,7 +229,7 @@ fun ActiveTripBanner(
                     text = "Beenden",
                     onClick = onEndTripClick,
                     style = GlassButtonStyle.Secondary,
-                    icon = {
+                    leadingIcon = {
                         Icon(Icons.Default.Stop, null, modifier = Modifier.size(16.dp))
                     }
                 )
@@ -290,7 +290,7 @@ fun PausedTripBanner(
                 text = "Fortsetzen",
                 onClick = onResumeClick,
                 style = GlassButtonStyle.Accent,
-                icon = {
+                leadingIcon = {
                     Icon(Icons.Default.PlayArrow, null, modifier = Modifier.size(16.dp))
                 }
             )
