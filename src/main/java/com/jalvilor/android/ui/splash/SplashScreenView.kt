@@ -194,7 +194,7 @@ private fun AnimatedLoadingDots(modifier: Modifier = Modifier) {
                 initialValue = 0.5f,
                 targetValue = 1.0f,
                 animationSpec = infiniteRepeatable(
-                    animationSpec = tween(durationMillis = 600, easing = EaseInOut),
+                    animation = tween(durationMillis = 600, easing = EaseInOut),
                     repeatMode = RepeatMode.Reverse,
                     initialStartOffset = StartOffset(index * 200),
                 ),
@@ -206,7 +206,7 @@ private fun AnimatedLoadingDots(modifier: Modifier = Modifier) {
                 initialValue = 0.3f,
                 targetValue = 1.0f,
                 animationSpec = infiniteRepeatable(
-                    animationSpec = tween(durationMillis = 600, easing = EaseInOut),
+                    animation = tween(durationMillis = 600, easing = EaseInOut),
                     repeatMode = RepeatMode.Reverse,
                     initialStartOffset = StartOffset(index * 200),
                 ),
