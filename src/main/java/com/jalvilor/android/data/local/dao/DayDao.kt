@@ -17,13 +17,13 @@ interface DayDao {
     /**
      * Flow re-emits on any change to the days table, not only to this trip's rows.
      */
-    @Query("SELECT * FROM days WHERE tripId = :tripId ORDER BY position ASC")
+    @Query("SELECT * FROM days WHERE tripId = :tripId ORDER BY dateMs ASC")
     fun getDaysForTrip(tripId: String): Flow<List<DayEntity>>
 
     /**
-     * One-shot snapshot with the same position ordering.
+     * One-shot snapshot with the same date ordering.
      */
-    @Query("SELECT * FROM days WHERE tripId = :tripId ORDER BY position ASC")
+    @Query("SELECT * FROM days WHERE tripId = :tripId ORDER BY dateMs ASC")
     suspend fun getDaysForTripSync(tripId: String): List<DayEntity>
 
     @Query("SELECT * FROM days WHERE id = :id")

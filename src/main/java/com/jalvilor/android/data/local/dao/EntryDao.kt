@@ -67,7 +67,7 @@ interface EntryDao {
     /**
      * Get all locally created entries (no serverId) that need to be synced.
      */
-    @Query("SELECT * FROM entries WHERE serverId IS NULL AND syncStatus = 'LOCAL_ONLY'")
+    @Query("SELECT * FROM entries WHERE serverId IS NULL AND syncStatus = 'localOnly'")
     suspend fun getEntriesNeedingSync(): List<EntryEntity>
 
     /**

@@ -15,18 +15,18 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface ExpenseDao {
     /**
-     * Soft-deleted rows (deletedAt set) are excluded. Newest first by entryDate, then entryTime.
+     * Soft-deleted rows (markedForDeletion set) are excluded. Newest first by entryDate, then createdAt.
      */
-    @Query("SELECT * FROM expenses WHERE tripId = :tripId AND deletedAt IS NULL ORDER BY entryDate DESC, entryTime DESC")
+    @Query("SELECT * FROM expenses WHERE tripId = :tripId AND markedForDeletion = 0 ORDER BY entryDate DESC, createdAt DESC")
     fun getActiveExpensesForTrip(tripId: String): Flow<List<ExpenseEntity>>
 
-    @Query("SELECT * FROM expenses WHERE tripId = :tripId AND deletedAt IS NULL ORDER BY entryDate DESC, entryTime DESC")
+    @Query("SELECT * FROM expenses WHERE tripId = :tripId AND markedForDeletion = 0 ORDER BY entryDate DESC, createdAt DESC")
     suspend fun getActiveExpensesForTripSync(tripId: String): List<ExpenseEntity>
 
     /**
      * Includes soft-deleted rows.
      */
-    @Query("SELECT * FROM expenses WHERE tripId = :tripId ORDER BY entryDate DESC, entryTime DESC")
+    @Query("SELECT * FROM expenses WHERE tripId = :tripId ORDER BY entryDate DESC, createdAt DESC")
     fun getAllExpensesForTrip(tripId: String): Flow<List<ExpenseEntity>>
 
     @Query("SELECT * FROM expenses WHERE id = :id")
@@ -50,12 +50,12 @@ interface ExpenseDao {
     /**
      * Hard-deletes only rows already soft-deleted, and only for this trip.
      */
-    @Query("DELETE FROM expenses WHERE tripId = :tripId AND deletedAt IS NOT NULL")
+    @Query("DELETE FROM expenses WHERE tripId = :tripId AND markedForDeletion = 1")
     suspend fun purgeDeletedExpenses(tripId: String)
 
     /**
-     * Rows with deletedAt set are never returned here, even if marked MODIFIED.
+     * Rows with markedForDeletion set are never returned here, even if pending.
      */
-    @Query("SELECT * FROM expenses WHERE tripId = :tripId AND syncStatus IN ('LOCAL_ONLY', 'MODIFIED') AND deletedAt IS NULL")
+    @Query("SELECT * FROM expenses WHERE tripId = :tripId AND syncStatus IN ('localOnly', 'pending') AND markedForDeletion = 0")
     suspend fun getExpensesNeedingSync(tripId: String): List<ExpenseEntity>
 }

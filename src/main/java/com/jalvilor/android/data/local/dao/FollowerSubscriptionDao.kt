@@ -17,19 +17,19 @@ interface FollowerSubscriptionDao {
     /**
      * Active subscriptions only, most recently added first.
      */
-    @Query("SELECT * FROM follower_subscriptions WHERE isActive = 1 ORDER BY addedAt DESC")
+    @Query("SELECT * FROM follower_subscriptions WHERE isActive = 1 ORDER BY subscribedAt DESC")
     fun getActiveSubscriptions(): Flow<List<FollowerSubscriptionEntity>>
 
     /**
-     * Only active rows, unordered.
+     * Includes inactive subscriptions, most recently added first.
      */
-    @Query("SELECT * FROM follower_subscriptions WHERE isActive = 1")
+    @Query("SELECT * FROM follower_subscriptions ORDER BY subscribedAt DESC")
     suspend fun getAllSubscriptionsSync(): List<FollowerSubscriptionEntity>
 
     /**
      * Includes inactive subscriptions.
      */
-    @Query("SELECT * FROM follower_subscriptions")
+    @Query("SELECT * FROM follower_subscriptions ORDER BY subscribedAt DESC")
     fun getAllSubscriptions(): Flow<List<FollowerSubscriptionEntity>>
 
     /**
@@ -51,9 +51,9 @@ interface FollowerSubscriptionDao {
     suspend fun deleteByTripToken(tripToken: String)
 
     /**
-     * Requires both isActive and receiveNotifications.
+     * Requires both notificationsEnabled and isActive.
      */
-    @Query("SELECT * FROM follower_subscriptions WHERE isActive = 1 AND receiveNotifications = 1")
+    @Query("SELECT * FROM follower_subscriptions WHERE notificationsEnabled = 1 AND isActive = 1")
     suspend fun getSubscriptionsWithNotifications(): List<FollowerSubscriptionEntity>
 
     /**

@@ -148,9 +148,8 @@ interface GeocacheDao {
 
     /**
      * Update primary coordinates.
-     * Automatically sets correctedAt timestamp so we know when user edited location.
      */
-    @Query("UPDATE geocaches SET latitude = :latitude, longitude = :longitude, correctedAt = :modifiedAt, modifiedAt = :modifiedAt, syncStatus = :syncStatus WHERE referenceCode = :referenceCode")
+    @Query("UPDATE geocaches SET latitude = :latitude, longitude = :longitude, modifiedAt = :modifiedAt, syncStatus = :syncStatus WHERE referenceCode = :referenceCode")
     suspend fun updateCoordinates(referenceCode: String, latitude: Double, longitude: Double, modifiedAt: Long = System.currentTimeMillis(), syncStatus: String = "pending")
 
     /**
@@ -236,7 +235,6 @@ interface GeocacheDao {
 
     /**
      * Update all tour planning data from sync.
-     * Does NOT set correctedAt.
      */
     @Query("""
         UPDATE geocaches SET
@@ -251,7 +249,6 @@ interface GeocacheDao {
     /**
      * No defaults here: callers supply modifiedAt and syncStatus. Passing "pending" queues the row
      * for upload again, since the needing-sync query matches that exact lowercase value.
-     * correctedAt is left untouched.
      */
     suspend fun updateTourPlanningFromServer(
         referenceCode: String,

@@ -17,27 +17,27 @@ interface PlannedItemDao {
     /**
      * Get all planned items for a day, sorted by startTime.
      */
-    @Query("SELECT * FROM planned_items WHERE dayId = :dayId AND isDeleted = 0 ORDER BY startTime IS NULL ASC, startTime ASC, sortOrder ASC")
+    @Query("SELECT * FROM planned_items WHERE dayId = :dayId AND isDeleted = 0 ORDER BY startTime IS NULL ASC, startTime ASC, createdAt ASC")
     fun getItemsForDay(dayId: String): Flow<List<PlannedItemEntity>>
 
     /**
      * "startTime IS NULL ASC" puts timed items first. For example, 09:00 and 14:00 come before
-     * untimed items, which follow in sortOrder.
+     * untimed items, which follow in createdAt order.
      */
-    @Query("SELECT * FROM planned_items WHERE dayId = :dayId AND isDeleted = 0 ORDER BY startTime IS NULL ASC, startTime ASC, sortOrder ASC")
+    @Query("SELECT * FROM planned_items WHERE dayId = :dayId AND isDeleted = 0 ORDER BY startTime IS NULL ASC, startTime ASC, createdAt ASC")
     suspend fun getItemsForDaySync(dayId: String): List<PlannedItemEntity>
 
     /**
      * Get all planned items for a trip.
      */
-    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND isDeleted = 0 ORDER BY itemDate ASC, startTime IS NULL, startTime ASC")
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND isDeleted = 0 ORDER BY startTime IS NULL, startTime ASC")
     fun getItemsForTrip(tripId: String): Flow<List<PlannedItemEntity>>
 
     /**
-     * Grouped by itemDate, with untimed items last within a date. Unlike the per-day query,
-     * sortOrder is not a tie-breaker.
+     * Timed items in time order, untimed items last. Unlike the per-day query, createdAt is not a
+     * tie-breaker.
      */
-    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND isDeleted = 0 ORDER BY itemDate ASC, startTime IS NULL, startTime ASC")
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND isDeleted = 0 ORDER BY startTime IS NULL, startTime ASC")
     suspend fun getItemsForTripSync(tripId: String): List<PlannedItemEntity>
 
     /**
@@ -52,7 +52,7 @@ interface PlannedItemDao {
     /**
      * Get items needing sync (local-only or modified).
      */
-    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND syncStatus IN ('LOCAL_ONLY', 'MODIFIED') AND isDeleted = 0")
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND syncStatus IN ('localOnly', 'pending') AND isDeleted = 0")
     suspend fun getItemsNeedingSync(tripId: String): List<PlannedItemEntity>
 
     /**
@@ -77,7 +77,7 @@ interface PlannedItemDao {
     suspend fun update(item: PlannedItemEntity)
 
     /**
-     * Hard delete. The soft path sets MODIFIED, but the needing-sync query requires isDeleted = 0,
+     * Hard delete. The soft path sets pending, but the needing-sync query requires isDeleted = 0,
      * so soft-deleted items are not returned there.
      */
     @Delete
@@ -86,7 +86,7 @@ interface PlannedItemDao {
     /**
      * Mark item as deleted (soft delete for sync).
      */
-    @Query("UPDATE planned_items SET isDeleted = 1, modifiedAt = :now, syncStatus = 'MODIFIED' WHERE id = :id")
+    @Query("UPDATE planned_items SET isDeleted = 1, modifiedAt = :now, syncStatus = 'pending' WHERE id = :id")
     suspend fun markForDeletion(id: String, now: Long = System.currentTimeMillis())
 
     /**

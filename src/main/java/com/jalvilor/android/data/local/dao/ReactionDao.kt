@@ -27,9 +27,9 @@ interface ReactionDao {
 
     /**
      * Counts unread reactions across all entries, so it drops as markReactionsAsRead or
-     * markAllReactionsAsRead set hasBeenRead to 1.
+     * markAllReactionsAsRead set isNew to 0.
      */
-    @Query("SELECT COUNT(*) FROM reactions WHERE hasBeenRead = 0")
+    @Query("SELECT COUNT(*) FROM reactions WHERE isNew = 1")
     fun getNewReactionCount(): Flow<Int>
 
     @Query("SELECT * FROM reactions WHERE id = :id")
@@ -54,9 +54,9 @@ interface ReactionDao {
     /**
      * Only rows of this entry are flagged; an unknown entryId updates nothing.
      */
-    @Query("UPDATE reactions SET hasBeenRead = 1 WHERE entryId = :entryId")
+    @Query("UPDATE reactions SET isNew = 0 WHERE entryId = :entryId")
     suspend fun markReactionsAsRead(entryId: String)
 
-    @Query("UPDATE reactions SET hasBeenRead = 1")
+    @Query("UPDATE reactions SET isNew = 0")
     suspend fun markAllReactionsAsRead()
 }

@@ -24,10 +24,10 @@ interface SettlementDao {
     suspend fun getSettlementsForTripSync(tripId: String): List<SettlementEntity>
 
     /**
-     * Matches syncStatus against the literal 'PENDING'; rows stored with another spelling or case
+     * Matches syncStatus against the literal 'pending'; rows stored with another spelling or case
      * are not returned.
      */
-    @Query("SELECT * FROM settlements WHERE tripId = :tripId AND syncStatus = 'PENDING' ORDER BY createdAt DESC")
+    @Query("SELECT * FROM settlements WHERE tripId = :tripId AND syncStatus = 'pending' ORDER BY createdAt DESC")
     fun getPendingSettlementsForTrip(tripId: String): Flow<List<SettlementEntity>>
 
     /**

@@ -10,20 +10,20 @@ import com.jalvilor.android.data.local.entity.StageEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Stages belong to a day and are returned in their stored `order`.
+ * Stages belong to a day and are returned in the order they were created.
  */
 @Dao
 interface StageDao {
     /**
-     * `order` is backquoted because ORDER is an SQL keyword.
+     * Oldest first by createdAt.
      */
-    @Query("SELECT * FROM stages WHERE dayId = :dayId ORDER BY `order` ASC")
+    @Query("SELECT * FROM stages WHERE dayId = :dayId ORDER BY createdAt ASC")
     fun getStagesForDay(dayId: String): Flow<List<StageEntity>>
 
     /**
      * Suspend snapshot of the same query, emitted once rather than observed.
      */
-    @Query("SELECT * FROM stages WHERE dayId = :dayId ORDER BY `order` ASC")
+    @Query("SELECT * FROM stages WHERE dayId = :dayId ORDER BY createdAt ASC")
     suspend fun getStagesForDaySync(dayId: String): List<StageEntity>
 
     @Query("SELECT * FROM stages WHERE id = :id")

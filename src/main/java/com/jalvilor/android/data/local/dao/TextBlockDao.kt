@@ -15,25 +15,25 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface TextBlockDao {
     /**
-     * Sorted by category first, so blocks of one category come together, then by sortOrder within
-     * it.
+     * Sorted by isAIPrompt first, so text blocks come before AI prompts, then by sortOrder within
+     * each.
      */
-    @Query("SELECT * FROM text_blocks ORDER BY category ASC, sortOrder ASC")
+    @Query("SELECT * FROM text_blocks ORDER BY isAIPrompt ASC, sortOrder ASC")
     fun getAllTextBlocks(): Flow<List<TextBlockEntity>>
 
-    @Query("SELECT * FROM text_blocks ORDER BY category ASC, sortOrder ASC")
+    @Query("SELECT * FROM text_blocks ORDER BY isAIPrompt ASC, sortOrder ASC")
     suspend fun getAllTextBlocksSync(): List<TextBlockEntity>
 
     /**
-     * Only blocks whose context is 'reflection'; the category is ignored in this ordering.
+     * Only blocks that are not AI prompts, in sortOrder.
      */
-    @Query("SELECT * FROM text_blocks WHERE context = 'reflection' ORDER BY sortOrder ASC")
+    @Query("SELECT * FROM text_blocks WHERE isAIPrompt = 0 ORDER BY sortOrder ASC")
     fun getTextBlocks(): Flow<List<TextBlockEntity>>
 
     /**
-     * Only blocks whose context is 'ai_prompt', in sortOrder.
+     * Only AI prompts (isAIPrompt = 1), in sortOrder.
      */
-    @Query("SELECT * FROM text_blocks WHERE context = 'ai_prompt' ORDER BY sortOrder ASC")
+    @Query("SELECT * FROM text_blocks WHERE isAIPrompt = 1 ORDER BY sortOrder ASC")
     fun getAIPrompts(): Flow<List<TextBlockEntity>>
 
     @Query("SELECT * FROM text_blocks WHERE id = :id")

@@ -57,10 +57,10 @@ interface TripDao {
     suspend fun updateViewerToken(id: String, viewerToken: String?)
 
     /**
-     * A trip needs sync while its status is 'pending' or 'local'; any other value is treated as
+     * A trip needs sync while its status is 'pending' or 'localOnly'; any other value is treated as
      * done.
      */
-    @Query("SELECT * FROM trips WHERE syncStatus = 'pending' OR syncStatus = 'local'")
+    @Query("SELECT * FROM trips WHERE syncStatus = 'pending' OR syncStatus = 'localOnly'")
     suspend fun getTripsNeedingSync(): List<TripEntity>
 
     /**

@@ -7,14 +7,14 @@ import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
- * Rows are removed by CASCADE when their TripDayEntity is deleted; dayId and date are indexed for
+ * Rows are removed by CASCADE when their DayEntity is deleted; dayId and date are indexed for
  * lookups.
  */
 @Entity(
     tableName = "daily_reflections",
     foreignKeys = [
         ForeignKey(
-            entity = TripDayEntity::class,
+            entity = DayEntity::class,
             parentColumns = ["id"],
             childColumns = ["dayId"],
             onDelete = ForeignKey.CASCADE

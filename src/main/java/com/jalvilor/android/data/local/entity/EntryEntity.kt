@@ -1,12 +1,17 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Entry entity for offline storage.
  */
+@Entity(tableName = "entries")
 data class EntryEntity(
     // Local ID
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
 
     // Core fields
@@ -43,6 +48,7 @@ data class EntryEntity(
     val photoUrlMappingJson: String = "{}",  // Local ID -> Server URL mapping (JSON)
 
     // Server ID (if synced)
+    @ColumnInfo(name = "serverId")
     val serverEntryId: String? = null,
 
     val retryCount: Int = 0,

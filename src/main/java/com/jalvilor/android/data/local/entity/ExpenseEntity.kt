@@ -1,11 +1,16 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Each new instance gets a fresh random id and timestamps unless they are passed in explicitly.
  */
+@Entity(tableName = "expenses")
 data class ExpenseEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
     val tripId: String,
     val expenseDescription: String,
@@ -14,6 +19,7 @@ data class ExpenseEntity(
     val currencyCode: String,
     val exchangeRate: Double = 1.0,
     val baseCurrencyCode: String = "EUR",
+    @ColumnInfo(name = "entryDate")
     val date: Long, // epoch millis
     val splitType: String = SplitType.EQUAL.toApiString(),
     val splitsJson: String? = null, // serialized splits
@@ -32,6 +38,7 @@ data class ExpenseEntity(
     val modifiedAt: Long = System.currentTimeMillis(),
     // Sync fields
     val syncStatus: String = SyncStatus.PENDING.toApiString(),
+    @ColumnInfo(name = "serverId")
     val serverExpenseId: String? = null,
     val retryCount: Int = 0,
     val lastRetryAt: Long? = null

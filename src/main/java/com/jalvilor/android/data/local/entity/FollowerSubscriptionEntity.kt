@@ -1,9 +1,14 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Follower subscription for a shared trip.
  */
+@Entity(tableName = "follower_subscriptions")
 data class FollowerSubscriptionEntity(
+    @PrimaryKey
     val tripToken: String,
 
     /** Trip name for display */

@@ -39,12 +39,12 @@ data class GeocacheEntity(
     val estimatedMinutes: Int?       = null,
     val isMainTarget: Boolean        = false,
     val priority: Int                = 0,
-    val requiredEquipmentRaw: String?= null,
+    @ColumnInfo(name = "requiredEquipment") val requiredEquipmentRaw: String?= null,
 
     // ── Sync fields
-    @ColumnInfo(name = "syncStatusRaw") val syncStatusRaw: String = SyncStatus.LOCAL_ONLY.toApiString(),
-    val lastModifiedAt: Long         = System.currentTimeMillis(),
-    val markedForDeletion: Boolean   = false,
+    @ColumnInfo(name = "syncStatus") val syncStatusRaw: String = SyncStatus.LOCAL_ONLY.toApiString(),
+    @ColumnInfo(name = "modifiedAt") val lastModifiedAt: Long         = System.currentTimeMillis(),
+    @ColumnInfo(name = "isDeleted") val markedForDeletion: Boolean   = false,
 
     // ── Offline cache metadata
     val lastFetched: Long            = System.currentTimeMillis(),

@@ -1,5 +1,8 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
@@ -7,13 +10,16 @@ import java.util.UUID
  * transportType, syncStatus) and parsed on read, so unknown values survive storage. createdAt and
  * modifiedAt default to the construction time.
  */
+@Entity(tableName = "planned_items")
 data class PlannedItemEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
     val dayId: String,
     val tripId: String,
     val itemType: String = PlannedItemType.ACTIVITY.toApiString(),
     val title: String,
     val subtitle: String? = null,
+    @ColumnInfo(name = "startTime")
     val time: Long? = null,
     val endTime: Long? = null,
     val notes: String? = null,
@@ -47,10 +53,12 @@ data class PlannedItemEntity(
     val waypointsJson: String? = null,
     val linksJson: String? = null,
     // Sync
+    @ColumnInfo(name = "isDeleted")
     val markedForDeletion: Boolean = false,
     val createdAt: Long = System.currentTimeMillis(),
     val modifiedAt: Long = System.currentTimeMillis(),
     val syncStatus: String = SyncStatus.PENDING.toApiString(),
+    @ColumnInfo(name = "serverId")
     val serverItemId: String? = null,
     val retryCount: Int = 0,
     val lastRetryAt: Long? = null
@@ -64,7 +72,7 @@ data class PlannedItemEntity(
     // fall back to the item type's icon. Geocaches always get a fixed pin icon regardless of
     // geocache type.
     val effectiveIcon: String get() = when {
-        type == PlannedItemType.TRANSPORT && transport != null -> transport!!.icon
+        type == PlannedItemType.TRANSPORT && transport != null -> transport!!.getIcon()
         type == PlannedItemType.GEOCACHE -> "mappin.circle.fill"
         else -> type.icon
     }

@@ -1,5 +1,6 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
@@ -9,13 +10,13 @@ import java.util.UUID
 /**
  * Room entity for feed entry reactions.
  *
- * Uses entryId foreign key to link to the parent FeedEntryEntity.
+ * Uses entryId foreign key to link to the parent EntryEntity.
  */
 @Entity(
     tableName = "reactions",
     foreignKeys = [
         ForeignKey(
-            entity = FeedEntryEntity::class,
+            entity = EntryEntity::class,
             parentColumns = ["id"],
             childColumns = ["entryId"],
             onDelete = ForeignKey.CASCADE
@@ -32,6 +33,7 @@ data class ReactionEntity(
     val id: String = UUID.randomUUID().toString(),
     val entryId: String,
     val serverReactionId: String? = null,
+    @ColumnInfo(name = "reactionType")
     val type: String = ReactionType.LIKE.toApiString(),
     val authorName: String,
     val text: String? = null,

@@ -1,11 +1,16 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Local settlement entity
  */
+@Entity(tableName = "settlements")
 data class SettlementEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
 
     val tripId: String,
@@ -25,6 +30,7 @@ data class SettlementEntity(
 
     // Sync
     val syncStatus: String = SyncStatus.PENDING.toApiString(),
+    @ColumnInfo(name = "serverId")
     val serverSettlementId: String? = null,
     val retryCount: Int = 0,
     val lastRetryAt: Long? = null,

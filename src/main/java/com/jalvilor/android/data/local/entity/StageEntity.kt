@@ -1,11 +1,15 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Local stage entity (part of day)
  */
+@Entity(tableName = "stages")
 data class StageEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
 
     val dayId: String,

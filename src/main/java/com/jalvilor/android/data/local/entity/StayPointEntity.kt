@@ -1,5 +1,8 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
@@ -7,7 +10,9 @@ import java.util.UUID
  *
  * Stay points are locations where the user spent time.
  */
+@Entity(tableName = "stay_points")
 data class StayPointEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
 
     val tripId: String,
@@ -19,6 +24,7 @@ data class StayPointEntity(
     val longitude: Double,
 
     /** When the user arrived at this location */
+    @ColumnInfo(name = "startTime")
     val arrivalTime: Long, // epoch millis
 
     /** When the user departed (null while ongoing) */

@@ -1,11 +1,15 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Predefined text block; AI prompts are flagged with [isAIPrompt].
  */
+@Entity(tableName = "text_blocks")
 data class TextBlockEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
 
     val title: String,

@@ -1,11 +1,15 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * A recorded track point of a trip.
  */
+@Entity(tableName = "track_points")
 data class TrackPointEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
 
     val tripId: String,

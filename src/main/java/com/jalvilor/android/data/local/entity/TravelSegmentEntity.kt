@@ -1,8 +1,12 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
+@Entity(tableName = "travel_segments")
 data class TravelSegmentEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
     val tripId: String,
     val travelMode: String = TravelMode.OTHER.toApiString(),

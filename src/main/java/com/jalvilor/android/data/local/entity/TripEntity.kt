@@ -1,5 +1,8 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.security.SecureRandom
 import java.util.UUID
 import kotlin.random.asKotlinRandom
@@ -8,7 +11,9 @@ import kotlin.random.asKotlinRandom
  * Defaults for id, shareToken and timestamps are computed per construction, so copy() keeps
  * existing values while a new instance gets fresh ones.
  */
+@Entity(tableName = "trips")
 data class TripEntity(
+    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
 
     val name: String,
@@ -41,6 +46,7 @@ data class TripEntity(
     val generatedBackgroundUrl: String? = null,
 
     /** Share token of the viewer created on this device */
+    @ColumnInfo(name = "viewerToken")
     val myViewerToken: String? = null,
 
     /** True while the user has paused the trip */

@@ -1,5 +1,6 @@
 package com.jalvilor.android.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
@@ -37,6 +38,7 @@ data class TripParticipantEntity(
     val tripId: String,
 
     // Participant info
+    @ColumnInfo(name = "displayName")
     val name: String,
     val email: String? = null,
 
@@ -52,6 +54,7 @@ data class TripParticipantEntity(
     val createdAt: Long = System.currentTimeMillis(),
     val modifiedAt: Long = System.currentTimeMillis(),
     val syncStatus: String = SyncStatus.PENDING.toApiString(),
+    @ColumnInfo(name = "serverId")
     val serverParticipantId: String? = null,
 
     // Retry info
