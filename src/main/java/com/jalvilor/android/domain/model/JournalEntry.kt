@@ -54,7 +54,11 @@ fun EntryEntity.toDomain(): JournalEntry {
     )
 }
 
-fun JournalEntry.toEntity(): EntryEntity = EntryEntity(
+/**
+ * Fields the domain model does not carry (captions, photo order, server id, …) are taken from
+ * [stored], the row being updated, so an update does not erase them.
+ */
+fun JournalEntry.toEntity(stored: EntryEntity? = null): EntryEntity = (stored ?: EntryEntity(stageId = stageId, timestamp = 0L)).copy(
     id, stageId, timestamp.toEpochMilli(), category.toApiString(), text, latitude, longitude,
     locationName, gson.toJson(photoAssetIds), uploadedImageUrlsJson = gson.toJson(uploadedImageUrls),
     weatherDataJson = weatherDataJson, syncStatus = syncStatus.toApiString(),

@@ -26,10 +26,14 @@ fun TripEntity.toDomain(): Trip = Trip(
     modifiedAt = Instant.ofEpochMilli(modifiedAt)
 )
 
-fun Trip.toEntity(): TripEntity = TripEntity(
+/**
+ * Fields the domain model does not carry (cover photo, viewer token, currency, participants, …) are
+ * taken from [stored], the row being updated, so an update does not erase them.
+ */
+fun Trip.toEntity(stored: TripEntity? = null): TripEntity = (stored ?: TripEntity(name = name, startDate = 0L)).copy(
     id = id,
     name = name,
-    type = tripType.toApiString(),
+    tripType = tripType.toApiString(),
     startDate = startDate.toEpochMilli(),
     endDate = endDate?.toEpochMilli(),
     shareToken = shareToken,

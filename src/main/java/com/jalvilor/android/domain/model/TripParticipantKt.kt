@@ -32,5 +32,5 @@ fun TripParticipant.toEntity(): TripParticipantEntity = TripParticipantEntity(
     isActive = isActive,
     createdAt = createdAt.toEpochMilli(),
     modifiedAt = modifiedAt.toEpochMilli(),
-    status = syncStatus.toApiString()
+    syncStatus = syncStatus.toApiString()
 )
