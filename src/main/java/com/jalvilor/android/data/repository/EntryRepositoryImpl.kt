@@ -49,7 +49,7 @@ class EntryRepositoryImpl @Inject constructor(
 
     override suspend fun createEntry(
         stageId: String,
-        text: String?,
+        text: String,
         photoAssetIds: List<String>,
         latitude: Double?,
         longitude: Double?,
@@ -59,7 +59,7 @@ class EntryRepositoryImpl @Inject constructor(
             id = UUID.randomUUID().toString(),
             stageId = stageId,
             timestamp = Instant.now(),
-            text = text ?: "",
+            text = text,
             latitude = latitude,
             longitude = longitude,
             locationName = locationName,
@@ -70,9 +70,9 @@ class EntryRepositoryImpl @Inject constructor(
     }
 
     override suspend fun updateEntry(entry: JournalEntry) {
-        // Any edit resets the status to PENDING and refreshes updatedAt, whatever status the
+        // Any edit resets the status to PENDING and refreshes modifiedAt, whatever status the
         // caller passed, so getPendingEntries picks it up.
-        entryDao.updateEntry(entry.copy(syncStatus = SyncStatus.PENDING, updatedAt = Instant.now()).toEntity())
+        entryDao.updateEntry(entry.copy(syncStatus = SyncStatus.PENDING, modifiedAt = Instant.now()).toEntity(entryDao.getEntryById(entry.id)))
     }
 
     override suspend fun deleteEntry(entryId: String) {

@@ -82,9 +82,9 @@ class ExpenseRepositoryImpl @Inject constructor(
         // synced again.
         val updated = expense.copy(
             syncStatus = SyncStatus.PENDING,
-            updatedAt = Instant.now()
+            modifiedAt = Instant.now()
         )
-        expenseDao.update(updated.toEntity())
+        expenseDao.update(updated.toEntity(expenseDao.getById(expense.id)))
     }
 
     override suspend fun deleteExpense(expenseId: String) {
@@ -99,7 +99,7 @@ class ExpenseRepositoryImpl @Inject constructor(
             expenseDao.update(
                 expense.copy(
                     markedForDeletion = true,
-                    updatedAt = System.currentTimeMillis(),
+                    modifiedAt = System.currentTimeMillis(),
                     syncStatus = SyncStatus.PENDING.toApiString()
                 )
             )
@@ -154,8 +154,8 @@ class ExpenseRepositoryImpl @Inject constructor(
                         participantId = participant.id,
                         participantName = participant.name,
                         splitType = SplitType.EQUAL,
-                        splitValue = BigDecimal.ONE,
-                        amount = perPerson
+                        value = BigDecimal.ONE,
+                        calculatedAmount = perPerson
                     )
                 }
             }
@@ -177,8 +177,8 @@ class ExpenseRepositoryImpl @Inject constructor(
                         participantId = participant.id,
                         participantName = participant.name,
                         splitType = SplitType.PERCENTAGE,
-                        splitValue = percentage,
-                        amount = amount
+                        value = percentage,
+                        calculatedAmount = amount
                     )
                 }
             }
@@ -192,8 +192,8 @@ class ExpenseRepositoryImpl @Inject constructor(
                         participantId = participant.id,
                         participantName = participant.name,
                         splitType = SplitType.SHARES,
-                        splitValue = BigDecimal.ONE,
-                        amount = amountPerShare
+                        value = BigDecimal.ONE,
+                        calculatedAmount = amountPerShare
                     )
                 }
             }
@@ -210,8 +210,8 @@ class ExpenseRepositoryImpl @Inject constructor(
                         participantId = participant.id,
                         participantName = participant.name,
                         splitType = SplitType.EXACT_AMOUNT,
-                        splitValue = perPerson,
-                        amount = perPerson
+                        value = perPerson,
+                        calculatedAmount = perPerson
                     )
                 }
             }

@@ -59,8 +59,8 @@ class GeocachingRepository @Inject constructor(
     suspend fun detectGPXContentType(uri: Uri, contentResolver: ContentResolver): GPXContentType =
         withContext(Dispatchers.IO) {
             contentResolver.openInputStream(uri)?.use { inputStream ->
-                gpxParser.detectContentType(inputStream)
-            } ?: GPXContentType.UNKNOWN
+                GPXParser.detectContentType(inputStream.bufferedReader().readText())
+            } ?: GPXContentType.EMPTY
         }
 
     suspend fun importGeocachesFromGPX(
@@ -97,8 +97,8 @@ class GeocachingRepository @Inject constructor(
                                 longitude = parsedCache.longitude,
                                 difficulty = parsedCache.difficulty,
                                 terrain = parsedCache.terrain,
-                                type = mapTypeString(parsedCache.type),
-                                size = mapSizeString(parsedCache.size),
+                                typeRaw = mapTypeString(parsedCache.type),
+                                sizeRaw = mapSizeString(parsedCache.size),
                                 placedBy = parsedCache.placedBy,
                                 shortDescription = parsedCache.shortDescription,
                                 hint = parsedCache.hint,
@@ -106,8 +106,8 @@ class GeocachingRepository @Inject constructor(
                                     existing.requiredEquipment + parsedCache.detectedEquipment
                                 ),
                                 placedDate = parsedCache.placedDate?.toEpochMilli(),
-                                webURL = parsedCache.webURL,
-                                lastUpdated = System.currentTimeMillis()
+                                webUrlString = parsedCache.webURL,
+                                lastFetched = System.currentTimeMillis()
                             )
                             geocacheDao.update(updated)
                             geocachesUpdated++
@@ -120,16 +120,16 @@ class GeocachingRepository @Inject constructor(
                                 longitude = parsedCache.longitude,
                                 difficulty = parsedCache.difficulty,
                                 terrain = parsedCache.terrain,
-                                type = mapTypeString(parsedCache.type),
-                                size = mapSizeString(parsedCache.size),
+                                typeRaw = mapTypeString(parsedCache.type),
+                                sizeRaw = mapSizeString(parsedCache.size),
                                 placedBy = parsedCache.placedBy,
                                 shortDescription = parsedCache.shortDescription,
                                 hint = parsedCache.hint,
                                 requiredEquipmentRaw = GeocacheEquipment.toRawString(parsedCache.detectedEquipment),
                                 placedDate = parsedCache.placedDate?.toEpochMilli(),
-                                webURL = parsedCache.webURL,
+                                webUrlString = parsedCache.webURL,
                                 tripId = tripId,
-                                lastUpdated = System.currentTimeMillis()
+                                lastFetched = System.currentTimeMillis()
                             )
                             geocacheDao.insert(entity)
                             geocachesImported++
@@ -147,10 +147,10 @@ class GeocachingRepository @Inject constructor(
         }
 
         GeocacheImportResult(
-            geocachesImported = geocachesImported,
-            geocachesUpdated = geocachesUpdated,
-            errors = geocachesFailed,
-            errorMessages = errors
+            imported = geocachesImported,
+            updated = geocachesUpdated,
+            failed = geocachesFailed,
+            errors = errors
         )
     }
 
@@ -180,8 +180,8 @@ class GeocachingRepository @Inject constructor(
                             longitude = parsedCache.longitude,
                             difficulty = parsedCache.difficulty,
                             terrain = parsedCache.terrain,
-                            type = mapTypeString(parsedCache.type),
-                            size = mapSizeString(parsedCache.size),
+                            typeRaw = mapTypeString(parsedCache.type),
+                            sizeRaw = mapSizeString(parsedCache.size),
                             placedBy = parsedCache.placedBy,
                             shortDescription = parsedCache.shortDescription,
                             hint = parsedCache.hint,
@@ -189,8 +189,8 @@ class GeocachingRepository @Inject constructor(
                                 existing.requiredEquipment + parsedCache.detectedEquipment
                             ),
                             placedDate = parsedCache.placedDate?.toEpochMilli(),
-                            webURL = parsedCache.webURL,
-                            lastUpdated = System.currentTimeMillis()
+                            webUrlString = parsedCache.webURL,
+                            lastFetched = System.currentTimeMillis()
                         )
                         geocacheDao.update(updated)
                         geocachesUpdated++
@@ -202,16 +202,16 @@ class GeocachingRepository @Inject constructor(
                             longitude = parsedCache.longitude,
                             difficulty = parsedCache.difficulty,
                             terrain = parsedCache.terrain,
-                            type = mapTypeString(parsedCache.type),
-                            size = mapSizeString(parsedCache.size),
+                            typeRaw = mapTypeString(parsedCache.type),
+                            sizeRaw = mapSizeString(parsedCache.size),
                             placedBy = parsedCache.placedBy,
                             shortDescription = parsedCache.shortDescription,
                             hint = parsedCache.hint,
                             requiredEquipmentRaw = GeocacheEquipment.toRawString(parsedCache.detectedEquipment),
                             placedDate = parsedCache.placedDate?.toEpochMilli(),
-                            webURL = parsedCache.webURL,
+                            webUrlString = parsedCache.webURL,
                             tripId = tripId,
-                            lastUpdated = System.currentTimeMillis()
+                            lastFetched = System.currentTimeMillis()
                         )
                         geocacheDao.insert(entity)
                         geocachesImported++
@@ -228,10 +228,10 @@ class GeocachingRepository @Inject constructor(
         }
 
         return GeocacheImportResult(
-            geocachesImported = geocachesImported,
-            geocachesUpdated = geocachesUpdated,
-            errors = geocachesFailed,
-            errorMessages = errors
+            imported = geocachesImported,
+            updated = geocachesUpdated,
+            failed = geocachesFailed,
+            errors = errors
         )
     }
 
@@ -324,13 +324,13 @@ class GeocachingRepository @Inject constructor(
             longitude = info.longitude ?: 0.0,
             difficulty = info.difficulty ?: 1.0,
             terrain = info.terrain ?: 1.0,
-            type = info.type?.toApiString() ?: GeocacheType.OTHER.toApiString(),
-            size = info.size?.toApiString() ?: GeocacheSize.OTHER.toApiString(),
+            typeRaw = info.type?.toApiString() ?: GeocacheType.OTHER.toApiString(),
+            sizeRaw = info.size?.toApiString() ?: GeocacheSize.OTHER.toApiString(),
             placedBy = info.placedBy,
-            shortDescription = info.attributesAsNotes,
+            shortDescription = info.getAttributesAsNotes(),
             hint = info.hint,
             tripId = tripId,
-            lastUpdated = System.currentTimeMillis()
+            lastFetched = System.currentTimeMillis()
         )
     }
 
@@ -375,7 +375,7 @@ class GeocachingRepository @Inject constructor(
     }
 
     suspend fun updateRequiredEquipment(referenceCode: String, equipment: Set<GeocacheEquipment>) {
-        geocacheDao.updateRequiredEquipment(referenceCode, GeocacheEquipment.toRawString(equipment))
+        geocacheDao.updateRequiredEquipment(referenceCode, GeocacheEquipment.toRawString(equipment) ?: "")
     }
 
     suspend fun updateCoordinates(referenceCode: String, latitude: Double, longitude: Double) {

@@ -15,27 +15,27 @@ public suspend fun GeocachingRepository.importGeocachesFromGpxBlock(
     // error instead of an exception.
     val stream = contentResolver.openInputStream(uri)
         ?: return GeocacheImportResult(
-            importedCount = 0,
-            updatedCount = 0,
-            skippedCount = 0,
+            imported = 0,
+            updated = 0,
+            failed = 0,
             errors = listOf("Datei konnte nicht geöffnet werden"),
         )
     // use closes the stream even when the import throws; a null result from the import is reported
     // like an unopenable file.
     stream.use { importGeocachesFromStream(it, tripId) }
         ?: GeocacheImportResult(
-            importedCount = 0,
-            updatedCount = 0,
-            skippedCount = 0,
+            imported = 0,
+            updated = 0,
+            failed = 0,
             errors = listOf("Datei konnte nicht geöffnet werden"),
         )
 } catch (e: Exception) {
     // Any exception, including parse errors, is turned into a result with zero counts, so callers
     // never see a throw.
     GeocacheImportResult(
-        importedCount = 0,
-        updatedCount = 0,
-        skippedCount = 0,
+        imported = 0,
+        updated = 0,
+        failed = 0,
         errors = listOf(e.message ?: "Unbekannter Fehler"),
     )
 }

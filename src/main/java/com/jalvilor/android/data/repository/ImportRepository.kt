@@ -106,7 +106,7 @@ class ImportRepository @Inject constructor(
         // Create trip entity
         val trip = TripEntity(
             id = tripId,
-            title = feed.trip.name,
+            name = feed.trip.name,
             tripType = TripType.OTHER.toApiString(),
             startDate = LocalDate.parse(feed.trip.startDate).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
             endDate = feed.trip.endDate?.let {
@@ -115,11 +115,11 @@ class ImportRepository @Inject constructor(
                 LocalDate.parse(it).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
             },
             shareToken = tripToken,
-            isCloudEnabled = true,
+            isSyncedToServer = true,
             coverImageUrl = feed.trip.coverImage,
             generatedBackgroundUrl = feed.trip.generatedBackground,
-            ownerToken = viewerToken,
-            defaultCurrency = baseCurrency,
+            myViewerToken = viewerToken,
+            baseCurrencyCode = baseCurrency,
             syncStatus = SyncStatus.SYNCED.toApiString()
         )
         tripDao.insertTrip(trip)
@@ -150,12 +150,11 @@ class ImportRepository @Inject constructor(
             // Create a default stage for this day (required by entries)
             val stageId = UUID.randomUUID().toString()
             // Each day gets exactly one untitled stage, because entries attach to a stage, not to
-            // a day. Its position reuses the day timestamp, so stages sort by day.
+            // a day.
             val stage = StageEntity(
                 id = stageId,
                 dayId = dayId,
-                title = "",
-                position = dayTimestamp
+                name = ""
             )
             stageDao.insert(stage)
 
@@ -211,8 +210,8 @@ class ImportRepository @Inject constructor(
                 id = localId,
                 tripId = tripId,
                 name = feedParticipant.name,
-                color = feedParticipant.color.removePrefix("#"),
-                apiParticipantId = feedParticipant.id,
+                avatarColor = feedParticipant.color.removePrefix("#"),
+                serverParticipantId = feedParticipant.id,
                 syncStatus = SyncStatus.SYNCED.toApiString()
             )
             tripParticipantDao.insert(participant)
@@ -274,25 +273,25 @@ class ImportRepository @Inject constructor(
         return ExpenseEntity(
             id = UUID.randomUUID().toString(),
             tripId = tripId,
-            description = feedExpense.description,
+            expenseDescription = feedExpense.description,
             category = category.toApiString(),
             amount = feedExpense.amount,
-            currency = feedExpense.currencyCode,
+            currencyCode = feedExpense.currencyCode,
             exchangeRate = feedExpense.exchangeRate ?: 1.0,
-            baseCurrency = feedExpense.baseCurrencyCode ?: baseCurrency,
+            baseCurrencyCode = feedExpense.baseCurrencyCode ?: baseCurrency,
             date = expenseDate,
             splitType = feedExpense.splitType ?: "equal",
-            splits = splitsJson,
+            splitsJson = splitsJson,
             latitude = feedExpense.latitude,
             longitude = feedExpense.longitude,
             locationName = feedExpense.locationName,
             notes = feedExpense.notes,
-            paidByParticipantId = payerLocalId,
+            paidById = payerLocalId,
             linkedEntryId = feedExpense.linkedEntryId,
             linkedPlannedItemId = feedExpense.linkedPlannedItemId,
             isPaid = feedExpense.isPaid,
             syncStatus = SyncStatus.SYNCED.toApiString(),
-            apiExpenseId = feedExpense.id
+            serverExpenseId = feedExpense.id
         )
     }
 
@@ -317,11 +316,11 @@ class ImportRepository @Inject constructor(
             toParticipantId = participantIdMap[feedSettlement.toParticipantId] ?: feedSettlement.toParticipantId,
             toParticipantName = feedSettlement.toParticipantName,
             amount = feedSettlement.amount,
-            currency = feedSettlement.currencyCode,
+            currencyCode = feedSettlement.currencyCode,
             date = settlementDate,
-            status = feedSettlement.status,
-            note = feedSettlement.notes,
-            apiSettlementId = feedSettlement.id,
+            settlementStatus = feedSettlement.status,
+            notes = feedSettlement.notes,
+            serverSettlementId = feedSettlement.id,
             syncStatus = SyncStatus.SYNCED.toApiString()
         )
     }
@@ -336,14 +335,14 @@ class ImportRepository @Inject constructor(
             dayId = dayId,
             date = dayTimestamp,
             mood = feedReflection.mood ?: 3,
-            moodEnergy = feedReflection.physicalEnergy ?: 3,
+            physicalEnergy = feedReflection.physicalEnergy ?: 3,
             mentalEnergy = feedReflection.mentalEnergy ?: 3,
             gratitude = feedReflection.gratitude,
             highlight = feedReflection.highlight,
             surprise = feedReflection.surprise,
             learning = feedReflection.learning,
             freeText = feedReflection.freeText,
-            apiReflectionId = feedReflection.id,
+            serverReflectionId = feedReflection.id,
             syncStatus = SyncStatus.SYNCED.toApiString()
         )
     }
@@ -430,10 +429,10 @@ class ImportRepository @Inject constructor(
             id = UUID.randomUUID().toString(),
             dayId = dayId,
             tripId = tripId,
-            type = type.toApiString(),
+            itemType = type.toApiString(),
             title = feedItem.title,
             subtitle = feedItem.subtitle,
-            startTime = startTime,
+            time = startTime,
             endTime = endTime,
             notes = feedItem.notes,
             isConfirmed = feedItem.isConfirmed,
@@ -443,7 +442,7 @@ class ImportRepository @Inject constructor(
             transportType = transportType?.toApiString(),
             fromLocation = feedItem.fromLocation,
             toLocation = feedItem.toLocation,
-            apiPlannedItemId = feedItem.id,
+            serverItemId = feedItem.id,
             syncStatus = SyncStatus.SYNCED.toApiString()
         )
     }
@@ -496,11 +495,11 @@ class ImportRepository @Inject constructor(
             latitude = feedEntry.latitude,
             longitude = feedEntry.longitude,
             locationName = feedEntry.locationName,
-            images = "[]",
-            weather = weatherJson, // Weather as JSON
+            photoAssetIdsJson = "[]",
+            weatherDataJson = weatherJson, // Weather as JSON
             syncStatus = SyncStatus.SYNCED.toApiString(),
-            s3Images = gson.toJson(allImages), // Combined images as JSON
-            apiEntryId = feedEntry.id
+            uploadedImageUrlsJson = gson.toJson(allImages), // Combined images as JSON
+            serverEntryId = feedEntry.id
         )
     }
 }

@@ -45,9 +45,9 @@ class TripRepositoryImpl @Inject constructor(
     }
 
     override suspend fun updateTrip(trip: Trip) {
-        // The timestamp is set here rather than taken from the caller, so any updatedAt already on
+        // The timestamp is set here rather than taken from the caller, so any modifiedAt already on
         // the trip is replaced by the time of this write.
-        tripDao.updateTrip(trip.toEntity().copy(updatedAt = System.currentTimeMillis()))
+        tripDao.updateTrip(trip.toEntity(tripDao.getTripById(trip.id)).copy(modifiedAt = System.currentTimeMillis()))
     }
 
     override suspend fun deleteTrip(tripId: String) {
