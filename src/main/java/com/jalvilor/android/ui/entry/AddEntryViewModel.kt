@@ -52,7 +52,7 @@ class AddEntryViewModel @Inject constructor(
             try {
                 entryRepository.createEntry(
                     stageId = stageId,
-                    text = state.text.ifBlank { null },
+                    text = state.text,
                     photoAssetIds = state.photoAssetIds,
                 )
                 _uiState.update { it.copy(isSaving = false, isSaved = true) }
