@@ -47,7 +47,7 @@ class TripGeocachesViewModel @Inject constructor(
 
     // Filter
     fun setTypeFilter(type: GeocacheType?) {
-        _uiState.value = _uiState.value.copy(typeFilter = type)
+        _uiState.value = _uiState.value.copy(selectedTypeFilter = type)
     }
 
     // GPX Content Detection
@@ -60,7 +60,7 @@ class TripGeocachesViewModel @Inject constructor(
         viewModelScope.launch {
             // Clears the error and result of any earlier import, so the screen never shows them
             // alongside the new run.
-            _uiState.value = _uiState.value.copy(isImporting = true, errorMessage = null, importResult = null)
+            _uiState.value = _uiState.value.copy(isImporting = true, error = null, importResult = null)
 
             try {
                 val result = geocachingRepository.importGeocachesFromGPX(uri, tripId, contentResolver)
@@ -69,7 +69,7 @@ class TripGeocachesViewModel @Inject constructor(
                 _uiState.value = _uiState.value.copy(
                     isImporting = false,
                     importResult = result,
-                    errorMessage = if (result.errors.isNotEmpty()) {
+                    error = if (result.errors.isNotEmpty()) {
                         // For example, two errors "a" and "b" become "a\nb".
                         result.errors.joinToString("\n")
                     } else null
@@ -79,7 +79,7 @@ class TripGeocachesViewModel @Inject constructor(
                 // path the previous importResult stays null, because it was cleared at the start.
                 _uiState.value = _uiState.value.copy(
                     isImporting = false,
-                    errorMessage = e.message ?: "Import fehlgeschlagen"
+                    error = e.message ?: "Import fehlgeschlagen"
                 )
             }
         }
@@ -105,7 +105,7 @@ class TripGeocachesViewModel @Inject constructor(
 
         viewModelScope.launch {
             // The dialog closes before the download starts, so progress shows on the main screen.
-            _uiState.value = _uiState.value.copy(isImporting = true, errorMessage = null, showAddFromUrlDialog = false)
+            _uiState.value = _uiState.value.copy(isImporting = true, error = null, showAddFromUrlDialog = false)
 
             try {
                 val geocache = geocachingRepository.importGeocacheFromURL(url, tripId)
@@ -119,7 +119,7 @@ class TripGeocachesViewModel @Inject constructor(
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isImporting = false,
-                    errorMessage = e.message ?: "Import fehlgeschlagen"
+                    error = e.message ?: "Import fehlgeschlagen"
                 )
             }
         }
@@ -248,7 +248,7 @@ class TripGeocachesViewModel @Inject constructor(
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = e.message ?: "Löschen fehlgeschlagen"
+                    error = e.message ?: "Löschen fehlgeschlagen"
                 )
             }
         }
@@ -328,7 +328,7 @@ class TripGeocachesViewModel @Inject constructor(
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = e.message ?: "Löschen fehlgeschlagen"
+                    error = e.message ?: "Löschen fehlgeschlagen"
                 )
             }
         }
@@ -337,7 +337,7 @@ class TripGeocachesViewModel @Inject constructor(
     // Clear error
     fun clearError() {
         // Only the message is cleared. importResult is cleared separately by clearImportResult.
-        _uiState.value = _uiState.value.copy(errorMessage = null)
+        _uiState.value = _uiState.value.copy(error = null)
     }
 
     // Clear import result

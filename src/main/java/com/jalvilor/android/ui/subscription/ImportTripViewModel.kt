@@ -63,7 +63,7 @@ class ImportTripViewModel @Inject constructor(
                     tripToken = extracted.tripToken,
                     viewerToken = extracted.viewerToken ?: it.viewerToken,
                     isValidated = false,
-                    errorMessage = null
+                    error = null
                 )
             }
         } else {
@@ -73,7 +73,7 @@ class ImportTripViewModel @Inject constructor(
                 it.copy(
                     tripToken = token,
                     isValidated = false,
-                    errorMessage = null
+                    error = null
                 )
             }
         }
@@ -84,8 +84,8 @@ class ImportTripViewModel @Inject constructor(
             it.copy(
                 viewerToken = token,
                 isValidated = false,
-                hasNewViewerToken = false, // Reset when token changes
-                errorMessage = null
+                canUpdateViewerToken = false, // Reset when token changes
+                error = null
             )
         }
     }
@@ -102,12 +102,12 @@ class ImportTripViewModel @Inject constructor(
         // Tokens shorter than 4 characters never reach the DAO or the API; the error is set
         // without touching isLoading, so a running validation keeps its spinner.
         if (tripToken.length < 4) {
-            _uiState.update { it.copy(errorMessage = "Token muss mindestens 4 Zeichen haben") }
+            _uiState.update { it.copy(error = "Token muss mindestens 4 Zeichen haben") }
             return
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
 
             try {
                 // Check if this is the user's own trip
@@ -128,11 +128,9 @@ class ImportTripViewModel @Inject constructor(
                             isLoading = false,
                             tripName = existingTrip.name,
                             isOwnTrip = true,
-                            // Synced trip that has no viewer token yet
-                            needsViewerToken = existingTrip.isSyncedToServer && existingTrip.myViewerToken == null,
                             existingTripId = existingTrip.id,
-                            hasNewViewerToken = isNewViewerToken,
-                            errorMessage = if (isNewViewerToken) null else "Diese Reise existiert bereits"
+                            canUpdateViewerToken = isNewViewerToken,
+                            error = if (isNewViewerToken) null else "Diese Reise existiert bereits"
                         )
                     }
                     return@launch
@@ -151,7 +149,7 @@ class ImportTripViewModel @Inject constructor(
                             isValidated = true,
                             tripName = status?.tripName ?: "Unbenannte Reise",
                             entryCount = status?.entryCount ?: 0,
-                            errorMessage = null
+                            error = null
                         )
                     }
                 } else {
@@ -166,7 +164,7 @@ class ImportTripViewModel @Inject constructor(
                         it.copy(
                             isLoading = false,
                             isValidated = false,
-                            errorMessage = errorMsg
+                            error = errorMsg
                         )
                     }
                 }
@@ -176,7 +174,7 @@ class ImportTripViewModel @Inject constructor(
                     it.copy(
                         isLoading = false,
                         isValidated = false,
-                        errorMessage = "Netzwerkfehler: ${e.localizedMessage}"
+                        error = "Netzwerkfehler: ${e.localizedMessage}"
                     )
                 }
             }
@@ -194,21 +192,21 @@ class ImportTripViewModel @Inject constructor(
         if (!currentState.isValidated) return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
 
             try {
                 // Import via repository
                 importRepository.importFromFeed(
-                    shareToken = currentState.tripToken,
+                    tripToken = currentState.tripToken,
                     viewerToken = currentState.viewerToken
                 ).onSuccess { tripId ->
                     // Save subscription
                     val subscription = FollowerSubscriptionEntity(
-                        tripShareToken = currentState.tripToken,
+                        tripToken = currentState.tripToken,
                         tripName = currentState.tripName ?: "Unbenannte Reise",
                         ownerName = currentState.ownerName.ifBlank { "Unbekannt" },
-                        lastSyncedAt = System.currentTimeMillis(),
-                        entryCount = currentState.entryCount,
+                        lastCheckedAt = System.currentTimeMillis(),
+                        lastKnownEntryCount = currentState.entryCount,
                         viewerToken = currentState.viewerToken
                     )
 
@@ -216,7 +214,7 @@ class ImportTripViewModel @Inject constructor(
                     // failed import leaves no follower entry behind.
                     followerSubscriptionDao.insert(subscription)
 
-                    _uiState.update { it.copy(isLoading = false, isCompleted = true) }
+                    _uiState.update { it.copy(isLoading = false, isImported = true) }
 
                     Log.info("Successfully imported trip: ${currentState.tripToken} -> $tripId", Log.Category.DATA)
                 }.onFailure { e ->
@@ -224,7 +222,7 @@ class ImportTripViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            errorMessage = "Fehler beim Importieren: ${e.localizedMessage}"
+                            error = "Fehler beim Importieren: ${e.localizedMessage}"
                         )
                     }
                 }
@@ -233,7 +231,7 @@ class ImportTripViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = "Fehler beim Importieren: ${e.localizedMessage}"
+                        error = "Fehler beim Importieren: ${e.localizedMessage}"
                     )
                 }
             }
@@ -251,7 +249,7 @@ class ImportTripViewModel @Inject constructor(
         val newViewerToken = currentState.viewerToken
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
 
             try {
                 // The trip row is updated first; if the subscription update then throws, the trip
@@ -264,7 +262,7 @@ class ImportTripViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        isCompleted = true,
+                        isImported = true,
                         viewerTokenUpdated = true
                     )
                 }
@@ -275,7 +273,7 @@ class ImportTripViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = "Fehler beim Aktualisieren: ${e.localizedMessage}"
+                        error = "Fehler beim Aktualisieren: ${e.localizedMessage}"
                     )
                 }
             }
@@ -290,32 +288,32 @@ class ImportTripViewModel @Inject constructor(
         if (!currentState.isOwnTrip) return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
 
             try {
                 // The trip is looked up again because it may have been removed since validation;
                 // in that case a not-found error is shown.
                 val trip = tripDao.getTripByShareToken(currentState.tripToken) ?: run {
-                    _uiState.update { it.copy(isLoading = false, errorMessage = "Reise nicht gefunden") }
+                    _uiState.update { it.copy(isLoading = false, error = "Reise nicht gefunden") }
                     return@launch
                 }
 
                 val subscription = FollowerSubscriptionEntity(
-                    tripShareToken = currentState.tripToken,
+                    tripToken = currentState.tripToken,
                     tripName = trip.name,
                     ownerName = "Ich",
-                    lastSyncedAt = System.currentTimeMillis(),
-                    entryCount = currentState.entryCount,
+                    lastCheckedAt = System.currentTimeMillis(),
+                    lastKnownEntryCount = currentState.entryCount,
                     viewerToken = trip.myViewerToken
                 )
 
                 followerSubscriptionDao.insert(subscription)
 
-                _uiState.update { it.copy(isLoading = false, isCompleted = true) }
+                _uiState.update { it.copy(isLoading = false, isImported = true) }
             } catch (e: Exception) {
                 Log.error("Error subscribing to own trip", e, Log.Category.DATA)
                 _uiState.update {
-                    it.copy(isLoading = false, errorMessage = "Fehler: ${e.localizedMessage}")
+                    it.copy(isLoading = false, error = "Fehler: ${e.localizedMessage}")
                 }
             }
         }

@@ -60,5 +60,5 @@ interface FollowerSubscriptionDao {
      * No-op if no row has this tripToken.
      */
     @Query("UPDATE follower_subscriptions SET viewerToken = :viewerToken WHERE tripToken = :tripToken")
-    suspend fun updateViewerToken(tripToken: String, viewerToken: String)
+    suspend fun updateViewerToken(tripToken: String, viewerToken: String?)
 }
