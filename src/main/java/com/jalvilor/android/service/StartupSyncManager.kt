@@ -10,6 +10,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
@@ -30,6 +31,18 @@ class StartupSyncManager @Inject constructor(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    /** The step launched last; each step waits for it, so the steps run in the order they are called. */
+    private var lastStep: Job? = null
+
+    @Synchronized
+    private fun launchInOrder(block: suspend () -> Unit) {
+        val previous = lastStep
+        lastStep = scope.launch {
+            previous?.join()
+            block()
+        }
+    }
+
     /**
      * Trigger immediate sync for all trips.
      * Should be called when the app starts.
@@ -37,7 +50,7 @@ class StartupSyncManager @Inject constructor(
     fun syncAllTripsOnStartup() {
         // Returns at once; the work runs in the background, so callers cannot wait for the sync
         // requests to be queued.
-        scope.launch {
+        launchInOrder {
             try {
                 val trips = tripDao.getAllTripsSync()
                 Log.debug("Found ${trips.size} trips to sync on startup", Log.Category.SYNC)
@@ -59,7 +72,7 @@ class StartupSyncManager @Inject constructor(
      */
     fun schedulePeriodicSyncForAllTrips(intervalMinutes: Long = 15) {
         // An empty trip list schedules nothing and logs a count of zero.
-        scope.launch {
+        launchInOrder {
             try {
                 val trips = tripDao.getAllTripsSync()
                 for (trip in trips) {
@@ -77,13 +90,13 @@ class StartupSyncManager @Inject constructor(
      * After a successful import, the subscription is deleted.
      */
     fun migrateSubscriptionsToTrips() {
-        scope.launch {
+        launchInOrder {
             try {
                 val subscriptions = followerSubscriptionDao.getAllSubscriptionsSync()
                 // With no subscriptions, nothing is imported and no summary is logged.
                 if (subscriptions.isEmpty()) {
                     Log.debug("No subscriptions to migrate", Log.Category.DATA)
-                    return@launch
+                    return@launchInOrder
                 }
 
                 Log.info("Starting migration of ${subscriptions.size} subscriptions to full trips", Log.Category.DATA)
