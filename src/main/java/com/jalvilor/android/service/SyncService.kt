@@ -90,7 +90,7 @@ class SyncService @Inject constructor(
     /**
      * Syncs the trip [tripId]. Fails with [SyncError.NoWifi] or [SyncError.NoNetwork] when
      * [NetworkMonitor.canSync] says no, and with [SyncError.UploadFailed] when the trip cannot be
-     * created or any row failed; the rows that went through stay synced either way.
+     * created or any step failed; the rows that went through stay synced either way.
      */
     suspend fun syncTrip(tripId: String, wifiOnly: Boolean): Result<Unit> = mutex.withLock {
         if (!networkMonitor.canSync(wifiOnly).first()) {

@@ -18,6 +18,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import com.jalvilor.android.data.local.entity.DayEntity
 import com.jalvilor.android.data.local.entity.ExpenseCategory
+import com.jalvilor.android.data.local.entity.FollowerSubscriptionEntity
 import com.jalvilor.android.data.local.entity.GeocacheEntity
 import com.jalvilor.android.data.local.entity.SplitType
 import com.jalvilor.android.data.local.entity.StageEntity
@@ -25,10 +26,12 @@ import com.jalvilor.android.data.local.entity.SyncStatus
 import com.jalvilor.android.data.local.entity.TripEntity
 import com.jalvilor.android.data.local.entity.TripParticipantEntity
 import com.jalvilor.android.data.remote.dto.CommentRequest
+import com.jalvilor.android.data.remote.dto.CreateTripRequest
 import com.jalvilor.android.data.remote.dto.GeocacheTourPlanningDto
 import com.jalvilor.android.data.remote.dto.GeocacheTourPlanningUploadRequest
 import com.jalvilor.android.data.repository.EntryRepositoryImpl
 import com.jalvilor.android.data.repository.ExpenseRepositoryImpl
+import com.jalvilor.android.data.repository.ImportRepository
 import com.jalvilor.android.di.DatabaseModule
 import com.jalvilor.android.di.NetworkModule
 import com.jalvilor.android.domain.model.toDomain
@@ -225,5 +228,32 @@ class SyncServiceTest {
         assertEquals(emptyList<String>(), api.getFeed(token).body()!!.expenses!!.expenses.map { it.id })
         assertEquals(null, expenseDao.getById(expense.id))
         assertEquals(5, geocacheDao.getByReferenceCode("GC1AAA")!!.priority)
+    }
+
+    @Test
+    fun startupSchedulesTheTripsThatTheMigrationImported() = runBlocking {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        val token = api.createTrip(CreateTripRequest("Lissabon", "2026-05-01", null)).body()!!.token
+        val subscriptions = DatabaseModule.provideFollowerSubscriptionDao(db)
+        subscriptions.insert(FollowerSubscriptionEntity(tripToken = token, tripName = "Lissabon", ownerName = "Anna"))
+        val imports = ImportRepository(
+            api, tripDao, DatabaseModule.provideDayDao(db), DatabaseModule.provideStageDao(db), entryDao, participantDao,
+            expenseDao, DatabaseModule.provideSettlementDao(db), DatabaseModule.provideDailyReflectionDao(db),
+            DatabaseModule.providePlannedItemDao(db)
+        )
+
+        StartupSyncManager(context, tripDao, subscriptions, imports).apply {
+            migrateSubscriptionsToTrips()
+            syncAllTripsOnStartup()
+            schedulePeriodicSyncForAllTrips()
+        }
+        var scheduled = emptyList<WorkInfo>()
+        for (i in 1..50) {
+            val trip = tripDao.getTripByShareToken(token)
+            scheduled = trip?.let { WorkManager.getInstance(context).getWorkInfosForUniqueWork("${SyncWorker.WORK_NAME}_${it.id}").get() }.orEmpty()
+            if (scheduled.isNotEmpty()) break
+            Thread.sleep(100)
+        }
+        assertEquals(1, scheduled.size)
     }
 }
