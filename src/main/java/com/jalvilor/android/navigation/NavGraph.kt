@@ -2,10 +2,15 @@ package com.jalvilor.android.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.jalvilor.android.ui.addtrip.AddTripScreen
 import com.jalvilor.android.ui.home.HomeScreen
+import com.jalvilor.android.ui.subscription.ImportTripScreen
+import com.jalvilor.android.ui.triplist.TripListScreen
 
 /**
  * Registers the routes of [Screen] with their screens, starting at [Screen.Home].
@@ -20,7 +25,38 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
                 onImportTrip = { navController.navigate(Screen.ImportTrip.createRoute()) },
                 onAddEntry = { navController.navigate(Screen.AddEntry.createRoute(it)) },
                 onAddExpense = { navController.navigate(Screen.AddExpense.createRoute(it)) },
+                onTripList = { navController.navigate(Screen.TripList.route) },
             )
         }
+        composable(Screen.TripList.route) {
+            TripListScreen(
+                onBackClick = { navController.popBackStack() },
+                onTripClick = { navController.navigate(Screen.TripDetail.createRoute(it)) },
+                onAddTrip = { navController.navigate(Screen.AddTrip.route) },
+            )
+        }
+        composable(Screen.AddTrip.route) {
+            AddTripScreen(
+                onBackClick = { navController.popBackStack() },
+                onTripCreated = {
+                    navController.navigate(Screen.TripDetail.createRoute(it)) { popUpTo(Screen.AddTrip.route) { inclusive = true } }
+                },
+            )
+        }
+        composable(
+            Screen.ImportTrip.route,
+            arguments = listOf("tripToken", "viewerToken").map {
+                navArgument(it) { type = NavType.StringType; nullable = true; defaultValue = null }
+            },
+        ) {
+            ImportTripScreen(
+                onBackClick = { navController.popBackStack() },
+                onTripImported = {
+                    navController.navigate(Screen.TripDetail.createRoute(it)) { popUpTo(Screen.ImportTrip.route) { inclusive = true } }
+                },
+            )
+        }
+        // Stand-in until the trip detail screen registers this route; the lists and forms open it.
+        composable(Screen.TripDetail.route) {}
     }
 }

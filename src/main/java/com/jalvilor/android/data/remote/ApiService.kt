@@ -51,10 +51,13 @@ interface ApiService {
 
     /**
      * The token is inserted as a path segment and URL-encoded by Retrofit, so slashes in it cannot
-     * change the route.
+     * change the route. A trip shared with a viewer token answers 403 unless v carries it.
      */
     @GET("trip/{token}/status")
-    suspend fun getTripStatus(@Path("token") token: String): Response<TripStatusResponse>
+    suspend fun getTripStatus(
+        @Path("token") token: String,
+        @Query("v") viewerToken: String? = null
+    ): Response<TripStatusResponse>
 
     // Entry upload
     @POST("trip/{token}/entry")

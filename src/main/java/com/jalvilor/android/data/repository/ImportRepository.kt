@@ -267,8 +267,10 @@ class ImportRepository @Inject constructor(
         // Map payer ID to local ID
         val payerLocalId = feedExpense.payer?.id?.let { participantIdMap[it] }
 
-        // Convert splits to JSON
-        val splitsJson = feedExpense.splits?.let { gson.toJson(it) }
+        // Convert splits to JSON, with participant ids mapped to local ids like the payer
+        val splitsJson = feedExpense.splits?.let { splits ->
+            gson.toJson(splits.map { it.copy(participantId = participantIdMap[it.participantId] ?: it.participantId) })
+        }
 
         return ExpenseEntity(
             id = UUID.randomUUID().toString(),
@@ -466,9 +468,9 @@ class ImportRepository @Inject constructor(
 
         // Parse category
         val category = try {
-            // The category name is matched case-insensitively against the enum constant names. An
-            // unknown name lands in MOMENT instead of failing the import.
-            EntryCategory.valueOf(feedEntry.category.uppercase())
+            // The category is read as the API writes it (camelCase stageMarker and textBlock
+            // included), ignoring case. An unknown name lands in MOMENT instead of failing the import.
+            EntryCategory.fromString(feedEntry.category)
         } catch (e: Exception) {
             EntryCategory.MOMENT // Default fallback
         }

@@ -22,7 +22,7 @@ import com.jalvilor.android.ui.theme.Spacing
  * content.
  */
 @Composable
-private fun RowScope.AddTripButtonContent(uiState: State<AddTripUiState>) {
+internal fun RowScope.AddTripButtonContent(uiState: State<AddTripUiState>) {
     if (uiState.value.isSaving) {
         // The end padding keeps the spinner apart from the label text that follows it.
         CircularProgressIndicator(

@@ -31,7 +31,7 @@ import com.jalvilor.android.ui.theme.Spacing
 import java.time.format.DateTimeFormatter
 
 @Composable
-private fun AddTripFieldsContent(
+internal fun AddTripFieldsContent(
     uiState: State<AddTripUiState>,
     showStartDatePicker: MutableState<Boolean>,
     showEndDatePicker: MutableState<Boolean>,
@@ -54,7 +54,7 @@ private fun AddTripFieldsContent(
         // state recomposes.
         DateSelector(
             date = uiState.value.startDate,
-            formatter = dateFormatter,
+            dateFormatter = dateFormatter,
             onClick = { showStartDatePicker.value = true }
         )
 
@@ -91,7 +91,7 @@ private fun AddTripFieldsContent(
             // shows day 8. The fallback is only passed to the selector and is not stored.
             DateSelector(
                 date = uiState.value.endDate ?: uiState.value.startDate.plusDays(7),
-                formatter = dateFormatter,
+                dateFormatter = dateFormatter,
                 onClick = { showEndDatePicker.value = true }
             )
         }

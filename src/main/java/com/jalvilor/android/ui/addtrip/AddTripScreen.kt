@@ -17,12 +17,19 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.CalendarToday
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.DatePickerState
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -31,13 +38,16 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -46,6 +56,7 @@ import com.jalvilor.android.ui.component.GlassButtonStyle
 import com.jalvilor.android.ui.component.GlassCard
 import com.jalvilor.android.ui.theme.FernwehAccent
 import com.jalvilor.android.ui.theme.Spacing
+import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -128,7 +139,7 @@ fun AddTripScreen(
 
             // Save button
             Button(
-                onClick = viewModel::save,
+                onClick = SaveTripReference(viewModel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp),
@@ -137,9 +148,9 @@ fun AddTripScreen(
                     containerColor = FernwehAccent
                 )
             ) {
-                // The label receives isSaving. The button itself is disabled while saving or while
+                // The label reads isSaving. The button itself is disabled while saving or while
                 // the form is invalid, so a second save can't start from it during a save.
-                SaveButtonLabel(uiState.isSaving)
+                AddTripButtonContent(rememberUpdatedState(uiState))
             }
 
             // The error text appears under the save button only while uiState.error is non-null.
@@ -170,7 +181,7 @@ fun AddTripScreen(
         DatePickerDialog(
             onDismissRequest = { showStartDatePicker = false },
             confirmButton = {
-                TextButton(onClick = { confirmDate(datePickerState, viewModel, onShowStartDatePicker = { showStartDatePicker = it }) }) { ConfirmLabel() }
+                TextButton(onClick = StartDatePickerConfirm(datePickerState, viewModel, pickerFlag { showStartDatePicker = it })) { ConfirmLabel() }
             },
             dismissButton = {
                 TextButton(onClick = { showStartDatePicker = false }) { DismissLabel() }
@@ -207,7 +218,7 @@ fun AddTripScreen(
 }
 
 @Composable
-private fun DateSelector(
+internal fun DateSelector(
     date: LocalDate,
     dateFormatter: DateTimeFormatter,
     onClick: () -> Unit
@@ -221,4 +232,87 @@ private fun DateSelector(
         modifier = Modifier.fillMaxWidth(),
         leadingIcon = { DateSelectorIcon() }
     )
+}
+
+@Composable
+private fun AddTripTitle() {
+    Text("Neue Reise", fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun BackIcon(onBackClick: () -> Unit) {
+    IconButton(onClick = onBackClick) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
+    }
+}
+
+@Composable
+private fun TripNameCard(viewModel: AddTripViewModel, uiState: AddTripUiState) {
+    // Every keystroke goes to the view model, which also clears an earlier save error.
+    OutlinedTextField(
+        value = uiState.name,
+        onValueChange = viewModel::updateName,
+        label = { Text("Name der Reise") },
+        singleLine = true,
+        modifier = Modifier.fillMaxWidth()
+    )
+}
+
+@Composable
+private fun TripDatesCard(
+    dateFormatter: DateTimeFormatter,
+    uiState: AddTripUiState,
+    onShowStartDatePicker: (Boolean) -> Unit,
+    viewModel: AddTripViewModel,
+    onShowEndDatePicker: (Boolean) -> Unit
+) {
+    AddTripFieldsContent(
+        uiState = rememberUpdatedState(uiState),
+        showStartDatePicker = pickerFlag(onShowStartDatePicker),
+        showEndDatePicker = pickerFlag(onShowEndDatePicker),
+        viewModel = viewModel,
+        dateFormatter = dateFormatter
+    )
+}
+
+/**
+ * The end picker's confirm: stores a picked date as the end date and always closes the picker.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+private fun confirmDate(
+    datePickerState: DatePickerState,
+    viewModel: AddTripViewModel,
+    onShowEndDatePicker: (Boolean) -> Unit
+) {
+    datePickerState.selectedDateMillis?.let {
+        viewModel.updateEndDate(Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()).toLocalDate())
+    }
+    onShowEndDatePicker(false)
+}
+
+/**
+ * A picker flag that only forwards writes to [set]: the date pieces open and close the pickers
+ * through it, while the screen keeps the flags themselves.
+ */
+private fun pickerFlag(set: (Boolean) -> Unit): MutableState<Boolean> = object : MutableState<Boolean> {
+    override var value: Boolean
+        get() = false
+        set(value) = set(value)
+    override fun component1() = value
+    override fun component2() = set
+}
+
+@Composable
+private fun ConfirmLabel() {
+    Text("OK", color = FernwehAccent)
+}
+
+@Composable
+private fun DismissLabel() {
+    Text("Abbrechen")
+}
+
+@Composable
+private fun DateSelectorIcon() {
+    Icon(Icons.Default.CalendarToday, contentDescription = null)
 }

@@ -3,6 +3,6 @@
  */
 package com.jalvilor.android.ui.addtrip
 
-private fun SaveTripReference(
+internal fun SaveTripReference(
     viewModel: AddTripViewModel
 ): () -> Unit = viewModel::save

@@ -5,12 +5,14 @@
 package com.jalvilor.android.ui.addtrip
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
 
 import java.time.Instant
 import java.time.ZoneId
 
-private fun StartDatePickerConfirm(
+@OptIn(ExperimentalMaterial3Api::class)
+internal fun StartDatePickerConfirm(
     datePickerState: DatePickerState,
     viewModel: AddTripViewModel,
     showStartDatePicker: MutableState<Boolean>

@@ -49,6 +49,7 @@ fun HomeScreen(
     onImportTrip: () -> Unit,
     onAddEntry: (String) -> Unit,
     onAddExpense: (String) -> Unit,
+    onTripList: () -> Unit,
     viewModel: HomeViewModel = hiltViewModel(),
 ) {
     // collectAsState recomposes the whole screen on every uiState emission; the list sections
@@ -65,6 +66,9 @@ fun HomeScreen(
                     )
                 },
                 actions = {
+                    IconButton(onClick = onTripList) {
+                        Icon(Icons.Default.Luggage, contentDescription = "Alle Reisen")
+                    }
                     IconButton(onClick = onImportTrip) {
                         // The top-bar icons have no text label, so contentDescription is their
                         // only spoken name for screen readers.

@@ -13,6 +13,7 @@ data class ImportTripUiState(
     val isLoading: Boolean = false,
     val isValidated: Boolean = false,
     val isImported: Boolean = false,
+    val importedTripId: String? = null,
     val alreadySubscribed: Boolean = false,
     val isOwnTrip: Boolean = false,
     val existingTripId: String? = null,

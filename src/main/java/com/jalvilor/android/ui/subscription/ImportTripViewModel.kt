@@ -137,7 +137,7 @@ class ImportTripViewModel @Inject constructor(
                 }
 
                 // Fetch trip status from API
-                val response = apiService.getTripStatus(tripToken)
+                val response = apiService.getTripStatus(tripToken, _uiState.value.viewerToken)
                 if (response.isSuccessful) {
                     // A successful response can still have an empty body; the name then falls back
                     // to "Unbenannte Reise" and the entry count to 0, and the trip is still marked
@@ -214,7 +214,7 @@ class ImportTripViewModel @Inject constructor(
                     // failed import leaves no follower entry behind.
                     followerSubscriptionDao.insert(subscription)
 
-                    _uiState.update { it.copy(isLoading = false, isImported = true) }
+                    _uiState.update { it.copy(isLoading = false, isImported = true, importedTripId = tripId) }
 
                     Log.info("Successfully imported trip: ${currentState.tripToken} -> $tripId", Log.Category.DATA)
                 }.onFailure { e ->
