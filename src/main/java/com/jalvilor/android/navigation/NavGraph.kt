@@ -6,6 +6,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.jalvilor.android.ui.home.HomeScreen
+import com.jalvilor.android.ui.settings.SettingsScreen
 
 /**
  * Registers the routes of [Screen] with their screens, starting at [Screen.Home].
@@ -20,7 +21,11 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
                 onImportTrip = { navController.navigate(Screen.ImportTrip.createRoute()) },
                 onAddEntry = { navController.navigate(Screen.AddEntry.createRoute(it)) },
                 onAddExpense = { navController.navigate(Screen.AddExpense.createRoute(it)) },
+                onSettings = { navController.navigate(Screen.Settings.route) },
             )
+        }
+        composable(Screen.Settings.route) {
+            SettingsScreen(onBack = { navController.popBackStack() })
         }
     }
 }

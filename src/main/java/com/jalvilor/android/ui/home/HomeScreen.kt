@@ -17,6 +17,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.FileDownload
 import androidx.compose.material.icons.filled.Luggage
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -49,6 +50,7 @@ fun HomeScreen(
     onImportTrip: () -> Unit,
     onAddEntry: (String) -> Unit,
     onAddExpense: (String) -> Unit,
+    onSettings: () -> Unit,
     viewModel: HomeViewModel = hiltViewModel(),
 ) {
     // collectAsState recomposes the whole screen on every uiState emission; the list sections
@@ -72,6 +74,9 @@ fun HomeScreen(
                     }
                     IconButton(onClick = onAddTrip) {
                         Icon(Icons.Default.Add, contentDescription = "Neue Reise")
+                    }
+                    IconButton(onClick = onSettings) {
+                        Icon(Icons.Default.Settings, contentDescription = "Einstellungen")
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(

@@ -129,7 +129,7 @@ object SignozLogger {
 
     fun log(message: String, level: Level, category: Log.Category) {
         // Records made while telemetry is off or has no endpoint are dropped, not buffered.
-        if (!TelemetryConfig.isEnabled() || TelemetryConfig.getOtlpEndpoint() == null) return
+        if (!TelemetryConfig.isEnabled() || TelemetryConfig.getOtlpEndpoint().isEmpty()) return
 
         // Converts milliseconds to nanoseconds for OTLP, for example 1,700,000,000,000 ms becomes
         // 1,700,000,000,000,000,000 ns. It is sent as a string because OTLP JSON encodes 64-bit
@@ -199,7 +199,7 @@ object SignozLogger {
         if (memoryBuffer.isEmpty()) return
         if (!isNetworkAvailable) return
 
-        val endpoint = TelemetryConfig.getOtlpEndpoint() ?: return
+        val endpoint = TelemetryConfig.getOtlpEndpoint().ifEmpty { return }
         val logsToSend = memoryBuffer.toList()
         // The buffer and file are cleared before the send, so a batch that fails on a client error
         // (4xx) is lost; only 5xx responses and thrown errors go through rePersistLogs.
@@ -300,7 +300,7 @@ object SignozLogger {
      */
     fun logTripDebug(tripToken: String, tripData: Map<String, Any?>) {
         if (!TelemetryConfig.isEnabled()) return
-        val endpoint = TelemetryConfig.getOtlpEndpoint() ?: return
+        val endpoint = TelemetryConfig.getOtlpEndpoint().ifEmpty { return }
 
         if (!isNetworkAvailable) return
 

@@ -1,0 +1,103 @@
+package com.jalvilor.android
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.google.gson.JsonObject
+import com.jalvilor.android.TestApp.launchApp
+import com.jalvilor.android.util.logging.Log
+import com.jalvilor.android.util.logging.TelemetryConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.StubServer
+
+/** Logs from JalviLorApp's Log.init to the stand-in telemetry endpoint, and the settings screen. */
+@RunWith(RobolectricTestRunner::class)
+class TelemetryTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val stub = StubServer().start()
+    private val endpoint = stub.baseUrl.trimEnd('/')
+
+    @After
+    fun stop() = stub.stop()
+
+    @Test
+    fun flushDeliversRecordsWithSeverityCategoryAndServiceName() {
+        TelemetryConfig.setEnabled(true)
+        TelemetryConfig.setEndpoint(endpoint)
+        Log.warning("Akku schwach", Log.Category.LOCATION)
+        Log.error("Upload fehlgeschlagen", Log.Category.SYNC)
+        flushUntil { delivered().containsAll(listOf("Akku schwach", "Upload fehlgeschlagen")) }
+
+        val records = stub.telemetryRecords.associateBy { it["body"].asJsonObject["stringValue"].asString }
+        assertEquals(listOf("WARN", "Location"), records.getValue("Akku schwach").let { listOf(it["severityText"].asString, it.attribute("log.category")) })
+        assertEquals(listOf("ERROR", "Sync"), records.getValue("Upload fehlgeschlagen").let { listOf(it["severityText"].asString, it.attribute("log.category")) })
+        val resource = stub.telemetryBatches.first()["resourceLogs"].asJsonArray[0].asJsonObject["resource"].asJsonObject
+        assertEquals("com.jalvilor.android", resource.attribute("service.name"))
+    }
+
+    @Test
+    fun batchRefusedWith500IsSentAgainByTheNextFlush() {
+        TelemetryConfig.setEnabled(true)
+        TelemetryConfig.setEndpoint(endpoint)
+        stub.telemetryStatus = 500
+        Log.info("Erster Versuch", Log.Category.NETWORK)
+        flushUntil { stub.telemetryRequests > 0 }
+
+        stub.telemetryStatus = 200
+        flushUntil { "Erster Versuch" in delivered() }
+        assertEquals(1, delivered().count { it == "Erster Versuch" })
+    }
+
+    @Test
+    fun telemetryTurnedOffInSettingsStopsDelivery() {
+        TelemetryConfig.setEnabled(true)
+        TelemetryConfig.setEndpoint(endpoint)
+        compose.launchApp()
+        compose.onNodeWithContentDescription("Einstellungen").performClick()
+        compose.onNodeWithText("An").performClick()
+        compose.onNodeWithText("Aus").assertIsDisplayed()
+        Log.info("Bei Aus geloggt")
+
+        compose.onNodeWithText("Aus").performClick()
+        Log.info("Bei An geloggt")
+        flushUntil { "Bei An geloggt" in delivered() }
+        assertFalse("Bei Aus geloggt" in delivered())
+    }
+
+    @Test
+    fun endpointEnteredInSettingsIsUsed() {
+        TelemetryConfig.setEnabled(true)
+        compose.launchApp()
+        compose.onNodeWithContentDescription("Einstellungen").performClick()
+        compose.onNodeWithText("https://logs.telemetry.example").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement(endpoint)
+        compose.onNodeWithText("Speichern").performClick()
+        compose.onNodeWithText(endpoint).assertIsDisplayed()
+
+        Log.info("Neuer Endpunkt")
+        flushUntil { "Neuer Endpunkt" in delivered() }
+    }
+
+    private fun delivered() = stub.telemetryRecords.map { it["body"].asJsonObject["stringValue"].asString }
+
+    private fun JsonObject.attribute(key: String) = getAsJsonArray("attributes").map { it.asJsonObject }
+        .single { it["key"].asString == key }["value"].asJsonObject["stringValue"].asString
+
+    /** Flushes as Log.flush does for the app (records are added and sent on SignozLogger's own scope) until [done]. */
+    private fun flushUntil(done: () -> Boolean) {
+        assertTrue((1..50).any { Log.flush(); Thread.sleep(100); done() })
+    }
+}
