@@ -11,6 +11,7 @@ import com.jalvilor.android.ui.addtrip.AddTripScreen
 import com.jalvilor.android.ui.home.HomeScreen
 import com.jalvilor.android.ui.subscription.ImportTripScreen
 import com.jalvilor.android.ui.triplist.TripListScreen
+import com.jalvilor.android.ui.settings.SettingsScreen
 
 /**
  * Registers the routes of [Screen] with their screens, starting at [Screen.Home].
@@ -26,6 +27,7 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
                 onAddEntry = { navController.navigate(Screen.AddEntry.createRoute(it)) },
                 onAddExpense = { navController.navigate(Screen.AddExpense.createRoute(it)) },
                 onTripList = { navController.navigate(Screen.TripList.route) },
+                onSettings = { navController.navigate(Screen.Settings.route) },
             )
         }
         composable(Screen.TripList.route) {
@@ -58,5 +60,8 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
         }
         // Stand-in until the trip detail screen registers this route; the lists and forms open it.
         composable(Screen.TripDetail.route) {}
+        composable(Screen.Settings.route) {
+            SettingsScreen(onBack = { navController.popBackStack() })
+        }
     }
 }

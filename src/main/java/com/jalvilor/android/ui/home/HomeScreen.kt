@@ -17,6 +17,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.FileDownload
 import androidx.compose.material.icons.filled.Luggage
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -50,6 +51,7 @@ fun HomeScreen(
     onAddEntry: (String) -> Unit,
     onAddExpense: (String) -> Unit,
     onTripList: () -> Unit,
+    onSettings: () -> Unit,
     viewModel: HomeViewModel = hiltViewModel(),
 ) {
     // collectAsState recomposes the whole screen on every uiState emission; the list sections
@@ -76,6 +78,9 @@ fun HomeScreen(
                     }
                     IconButton(onClick = onAddTrip) {
                         Icon(Icons.Default.Add, contentDescription = "Neue Reise")
+                    }
+                    IconButton(onClick = onSettings) {
+                        Icon(Icons.Default.Settings, contentDescription = "Einstellungen")
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
