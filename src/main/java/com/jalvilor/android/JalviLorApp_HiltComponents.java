@@ -17,6 +17,7 @@ import com.jalvilor.android.ui.planneditem.PlannedItemListViewModel_HiltModules;
 import com.jalvilor.android.ui.subscription.ImportTripViewModel_HiltModules;
 import com.jalvilor.android.ui.tripdetail.TripDetailViewModel_HiltModules;
 import com.jalvilor.android.ui.triplist.TripListViewModel_HiltModules;
+import com.jalvilor.android.ui.viewertokens.ViewerTokensViewModel_HiltModules;
 
 import dagger.Binds;
 import dagger.Component;
@@ -144,7 +145,8 @@ public final class JalviLorApp_HiltComponents {
           PlannedItemListViewModel_HiltModules.KeyModule.class,
           TripDetailViewModel_HiltModules.KeyModule.class,
           TripGeocachesViewModel_HiltModules.KeyModule.class,
-          TripListViewModel_HiltModules.KeyModule.class
+          TripListViewModel_HiltModules.KeyModule.class,
+          ViewerTokensViewModel_HiltModules.KeyModule.class
       }
   )
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
@@ -244,7 +246,8 @@ public final class JalviLorApp_HiltComponents {
           PlannedItemListViewModel_HiltModules.BindsModule.class,
           TripDetailViewModel_HiltModules.BindsModule.class,
           TripGeocachesViewModel_HiltModules.BindsModule.class,
-          TripListViewModel_HiltModules.BindsModule.class
+          TripListViewModel_HiltModules.BindsModule.class,
+          ViewerTokensViewModel_HiltModules.BindsModule.class
       }
   )
   public abstract static class ViewModelC implements ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {

@@ -26,6 +26,12 @@ public final class R {
   public static final class drawable {
     public static int ic_launcher_foreground = 2131165214;
 
+    public static int im_test = 2131165215;
+
+    public static int im_testnatur = 2131165216;
+
+    public static int im_testnatur_hell = 2131165217;
+
     public static int splash_logo = 2131165229;
 
     private drawable() {
@@ -127,6 +133,8 @@ public final class R {
     public static int backup_rules = 2131689472;
 
     public static int data_extraction_rules = 2131689473;
+
+    public static int file_paths = 2131689474;
 
     private xml() {
     }

@@ -5,7 +5,10 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.jalvilor.android.ui.entry.AddEntryScreen
+import com.jalvilor.android.ui.entry.EntryDetailScreen
 import com.jalvilor.android.ui.home.HomeScreen
+import com.jalvilor.android.ui.viewertokens.ViewerTokensScreen
 
 /**
  * Registers the routes of [Screen] with their screens, starting at [Screen.Home].
@@ -21,6 +24,18 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
                 onAddEntry = { navController.navigate(Screen.AddEntry.createRoute(it)) },
                 onAddExpense = { navController.navigate(Screen.AddExpense.createRoute(it)) },
             )
+        }
+        composable(Screen.AddEntry.route) {
+            AddEntryScreen(onBackClick = { navController.popBackStack() })
+        }
+        composable(Screen.EntryDetail.route) {
+            EntryDetailScreen(
+                entryId = it.arguments?.getString("entryId") ?: "",
+                onBackClick = { navController.popBackStack() }
+            )
+        }
+        composable(Screen.ViewerTokens.route) {
+            ViewerTokensScreen(onBackClick = { navController.popBackStack() })
         }
     }
 }

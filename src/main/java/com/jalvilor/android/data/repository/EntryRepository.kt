@@ -2,6 +2,7 @@ package com.jalvilor.android.data.repository
 
 import com.jalvilor.android.data.local.entity.SyncStatus
 import com.jalvilor.android.domain.model.JournalEntry
+import java.time.LocalDate
 import kotlinx.coroutines.flow.Flow
 
 interface EntryRepository {
@@ -20,6 +21,12 @@ interface EntryRepository {
      * rather than a stream.
      */
     suspend fun getEntryByIdSync(id: String): JournalEntry?
+
+    /**
+     * Id of a stage on the trip's day for [date] (start of that day in the device zone); the day
+     * and its stage are created when missing.
+     */
+    suspend fun getOrCreateStageId(tripId: String, date: LocalDate): String
 
     suspend fun createEntry(
         stageId: String,

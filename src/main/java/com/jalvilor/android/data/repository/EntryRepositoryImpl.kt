@@ -3,11 +3,15 @@ package com.jalvilor.android.data.repository
 import com.jalvilor.android.data.local.dao.DayDao
 import com.jalvilor.android.data.local.dao.EntryDao
 import com.jalvilor.android.data.local.dao.StageDao
+import com.jalvilor.android.data.local.entity.DayEntity
+import com.jalvilor.android.data.local.entity.StageEntity
 import com.jalvilor.android.data.local.entity.SyncStatus
 import com.jalvilor.android.domain.model.JournalEntry
 import com.jalvilor.android.domain.model.toDomain
 import com.jalvilor.android.domain.model.toEntity
 import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -46,6 +50,13 @@ class EntryRepositoryImpl @Inject constructor(
 
     override suspend fun getEntryByIdSync(id: String): JournalEntry? =
         entryDao.getEntryById(id)?.toDomain()
+
+    override suspend fun getOrCreateStageId(tripId: String, date: LocalDate): String {
+        val dateMs = date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val day = dayDao.getDayByDate(tripId, dateMs) ?: DayEntity(tripId = tripId, date = dateMs).also { dayDao.insert(it) }
+        return stageDao.getStagesForDaySync(day.id).firstOrNull()?.id
+            ?: StageEntity(dayId = day.id).also { stageDao.insert(it) }.id
+    }
 
     override suspend fun createEntry(
         stageId: String,

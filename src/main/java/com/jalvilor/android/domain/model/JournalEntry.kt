@@ -29,6 +29,12 @@ data class JournalEntry(
      */
     val displayImageUrls: List<String>
         get() = uploadedImageUrls.ifEmpty { photoAssetIds }
+
+    /**
+     * Demo entries show bundled "demo_img_" pictures instead of real photos.
+     */
+    val isMockData: Boolean
+        get() = displayImageUrls.any { it.startsWith("demo_img_") }
 }
 
 /**

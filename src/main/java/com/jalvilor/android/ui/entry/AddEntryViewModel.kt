@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvilor.android.data.repository.EntryRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,9 +20,9 @@ class AddEntryViewModel @Inject constructor(
 ) : ViewModel() {
 
     /**
-     * A missing "stageId" argument falls back to an empty id rather than failing here.
+     * The route's "tripId"; the entry goes to a stage of that trip's day for today.
      */
-    private val stageId: String = savedStateHandle["stageId"] ?: ""
+    private val tripId: String = savedStateHandle["tripId"] ?: ""
 
     private val _uiState = MutableStateFlow(AddEntryUiState())
     val uiState: StateFlow<AddEntryUiState> = _uiState.asStateFlow()
@@ -51,7 +52,7 @@ class AddEntryViewModel @Inject constructor(
             _uiState.update { it.copy(isSaving = true) }
             try {
                 entryRepository.createEntry(
-                    stageId = stageId,
+                    stageId = entryRepository.getOrCreateStageId(tripId, LocalDate.now()),
                     text = state.text,
                     photoAssetIds = state.photoAssetIds,
                 )
