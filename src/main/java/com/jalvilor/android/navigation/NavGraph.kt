@@ -12,6 +12,9 @@ import com.jalvilor.android.ui.home.HomeScreen
 import com.jalvilor.android.ui.subscription.ImportTripScreen
 import com.jalvilor.android.ui.triplist.TripListScreen
 import com.jalvilor.android.ui.settings.SettingsScreen
+import com.jalvilor.android.ui.entry.AddEntryScreen
+import com.jalvilor.android.ui.entry.EntryDetailScreen
+import com.jalvilor.android.ui.viewertokens.ViewerTokensScreen
 
 /**
  * Registers the routes of [Screen] with their screens, starting at [Screen.Home].
@@ -62,6 +65,18 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
         composable(Screen.TripDetail.route) {}
         composable(Screen.Settings.route) {
             SettingsScreen(onBack = { navController.popBackStack() })
+        }
+        composable(Screen.AddEntry.route) {
+            AddEntryScreen(onBackClick = { navController.popBackStack() })
+        }
+        composable(Screen.EntryDetail.route) {
+            EntryDetailScreen(
+                entryId = it.arguments?.getString("entryId") ?: "",
+                onBackClick = { navController.popBackStack() }
+            )
+        }
+        composable(Screen.ViewerTokens.route) {
+            ViewerTokensScreen(onBackClick = { navController.popBackStack() })
         }
     }
 }
