@@ -11,6 +11,7 @@ import com.jalvilor.android.ui.entry.AddEntryViewModel_HiltModules;
 import com.jalvilor.android.ui.entry.EntryDetailViewModel_HiltModules;
 import com.jalvilor.android.ui.expense.AddExpenseViewModel_HiltModules;
 import com.jalvilor.android.ui.expense.ExpenseListViewModel_HiltModules;
+import com.jalvilor.android.ui.geocache.DayTourPlannerViewModel_HiltModules;
 import com.jalvilor.android.ui.geocache.TripGeocachesViewModel_HiltModules;
 import com.jalvilor.android.ui.home.HomeViewModel_HiltModules;
 import com.jalvilor.android.ui.planneditem.PlannedItemListViewModel_HiltModules;
@@ -143,6 +144,7 @@ public final class JalviLorApp_HiltComponents {
           ImportTripViewModel_HiltModules.KeyModule.class,
           PlannedItemListViewModel_HiltModules.KeyModule.class,
           TripDetailViewModel_HiltModules.KeyModule.class,
+          DayTourPlannerViewModel_HiltModules.KeyModule.class,
           TripGeocachesViewModel_HiltModules.KeyModule.class,
           TripListViewModel_HiltModules.KeyModule.class
       }
@@ -243,6 +245,7 @@ public final class JalviLorApp_HiltComponents {
           ImportTripViewModel_HiltModules.BindsModule.class,
           PlannedItemListViewModel_HiltModules.BindsModule.class,
           TripDetailViewModel_HiltModules.BindsModule.class,
+          DayTourPlannerViewModel_HiltModules.BindsModule.class,
           TripGeocachesViewModel_HiltModules.BindsModule.class,
           TripListViewModel_HiltModules.BindsModule.class
       }

@@ -5,6 +5,8 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.jalvilor.android.ui.geocache.DayTourPlannerScreen
+import com.jalvilor.android.ui.geocache.TripGeocachesScreen
 import com.jalvilor.android.ui.home.HomeScreen
 
 /**
@@ -21,6 +23,16 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
                 onAddEntry = { navController.navigate(Screen.AddEntry.createRoute(it)) },
                 onAddExpense = { navController.navigate(Screen.AddExpense.createRoute(it)) },
             )
+        }
+        composable(Screen.Geocaches.route) { backStackEntry ->
+            val tripId = backStackEntry.arguments?.getString("tripId") ?: ""
+            TripGeocachesScreen(
+                onBack = { navController.popBackStack() },
+                onDayTourPlannerClick = { navController.navigate(Screen.DayTourPlanner.createRoute(tripId)) },
+            )
+        }
+        composable(Screen.DayTourPlanner.route) {
+            DayTourPlannerScreen(onBack = { navController.popBackStack() })
         }
     }
 }

@@ -32,7 +32,8 @@ class GeocachingRepository @Inject constructor(
 
     fun getGeocachesForTrip(tripId: String): Flow<List<Geocache>> =
         geocacheDao.getGeocachesForTrip(tripId).map { entities ->
-            entities.map { it.toDomain() }
+            // Deleted caches keep their row (marked) until sync purges them; they are not listed.
+            entities.filter { !it.markedForDeletion }.map { it.toDomain() }
         }
 
     fun getAllGeocaches(): Flow<List<Geocache>> =

@@ -5,7 +5,7 @@ import com.jalvilor.android.domain.model.Geocache
 /**
  * Holds no state of its own; toggleFavorite alone decides the outcome of every tap.
  */
-private class FavoriteToggleAction(
+internal class FavoriteToggleAction(
     private val viewModel: TripGeocachesViewModel
 ) : (Geocache) -> Unit {
     override fun invoke(geocache: Geocache) {

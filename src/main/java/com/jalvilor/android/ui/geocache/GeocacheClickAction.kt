@@ -3,7 +3,7 @@ package com.jalvilor.android.ui.geocache
 import androidx.compose.runtime.State
 import com.jalvilor.android.domain.model.Geocache
 
-private class GeocacheClickAction(
+internal class GeocacheClickAction(
     private val viewModel: TripGeocachesViewModel,
     private val uiState: State<TripGeocachesUiState>
 ) : (Geocache) -> Unit {

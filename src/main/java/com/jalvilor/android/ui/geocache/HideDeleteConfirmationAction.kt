@@ -3,7 +3,7 @@ package com.jalvilor.android.ui.geocache
 /**
  * Forwards only the hide call; this action never deletes anything itself.
  */
-private class HideDeleteConfirmationAction(
+internal class HideDeleteConfirmationAction(
     private val viewModel: TripGeocachesViewModel
 ) : () -> Unit {
     override fun invoke() {

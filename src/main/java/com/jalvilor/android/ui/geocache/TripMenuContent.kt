@@ -28,7 +28,7 @@ internal fun ColumnScope.TripMenuContent(
     geocaches: State<List<Geocache>>
 ) {
     DropdownMenuItem(
-        text = { Text("Sortieren") },
+        text = { Text("Auswählen") },
         onClick = TripMenuFirstItemClick(viewModel, showMenu),
         leadingIcon = {
             Icon(
@@ -38,7 +38,7 @@ internal fun ColumnScope.TripMenuContent(
         }
     )
     DropdownMenuItem(
-        text = { Text("Exportieren") },
+        text = { Text("GPX importieren") },
         onClick = LaunchGpxPickerMenuClick(gpxPickerLauncher, showMenu),
         leadingIcon = {
             Icon(
@@ -49,7 +49,7 @@ internal fun ColumnScope.TripMenuContent(
     )
 
     // Day-tour planner and delete are offered only when the trip has geocaches; with an empty
-    // list, only sort and export remain.
+    // list, only selection and GPX import remain.
     if (geocaches.value.isNotEmpty()) {
         HorizontalDivider()
         DropdownMenuItem(

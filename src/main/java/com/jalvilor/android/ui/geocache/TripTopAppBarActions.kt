@@ -34,7 +34,7 @@ internal fun RowScope.TripTopAppBarActions(
         IconButton(onClick = SelectionIconButtonClick(viewModel), enabled = uiState.value.selectedGeocacheIds.isNotEmpty()) {
             Icon(
                 imageVector = Icons.Default.Delete,
-                contentDescription = null,
+                contentDescription = "Auswahl löschen",
                 tint = if (uiState.value.selectedGeocacheIds.isNotEmpty()) MaterialTheme.colorScheme.error else LocalContentColor.current
             )
         }
@@ -45,7 +45,7 @@ internal fun RowScope.TripTopAppBarActions(
             IconButton(onClick = ToggleViewModeClick(viewModel)) {
                 Icon(
                     imageVector = Icons.Default.Map,
-                    contentDescription = null
+                    contentDescription = "Karte"
                 )
             }
         }
@@ -54,7 +54,7 @@ internal fun RowScope.TripTopAppBarActions(
         IconButton(onClick = remember { ToggleMenuClick(showMenu) }) {
             Icon(
                 Icons.Default.MoreVert,
-                contentDescription = null
+                contentDescription = "Menü"
             )
         }
         DropdownMenu(

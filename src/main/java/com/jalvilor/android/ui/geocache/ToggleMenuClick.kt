@@ -1,0 +1,13 @@
+package com.jalvilor.android.ui.geocache
+
+import androidx.compose.runtime.MutableState
+
+internal class ToggleMenuClick(
+    private val showMenu: MutableState<Boolean>
+) : () -> Unit {
+
+    override fun invoke() {
+        showMenu.value = !showMenu.value
+    }
+
+}
