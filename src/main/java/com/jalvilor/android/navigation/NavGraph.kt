@@ -8,6 +8,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.jalvilor.android.ui.addtrip.AddTripScreen
+import com.jalvilor.android.ui.geocache.DayTourPlannerScreen
+import com.jalvilor.android.ui.geocache.TripGeocachesScreen
 import com.jalvilor.android.ui.home.HomeScreen
 import com.jalvilor.android.ui.subscription.ImportTripScreen
 import com.jalvilor.android.ui.triplist.TripListScreen
@@ -77,6 +79,16 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
         }
         composable(Screen.ViewerTokens.route) {
             ViewerTokensScreen(onBackClick = { navController.popBackStack() })
+        }
+        composable(Screen.Geocaches.route) { backStackEntry ->
+            val tripId = backStackEntry.arguments?.getString("tripId") ?: ""
+            TripGeocachesScreen(
+                onBack = { navController.popBackStack() },
+                onDayTourPlannerClick = { navController.navigate(Screen.DayTourPlanner.createRoute(tripId)) },
+            )
+        }
+        composable(Screen.DayTourPlanner.route) {
+            DayTourPlannerScreen(onBack = { navController.popBackStack() })
         }
     }
 }
