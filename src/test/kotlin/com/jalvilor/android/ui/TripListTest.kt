@@ -1,0 +1,108 @@
+package com.jalvilor.android.ui
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.jalvilor.android.MainActivity
+import com.jalvilor.android.TestApp
+import com.jalvilor.android.TestApp.launchApp
+import com.jalvilor.android.navigation.Screen
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.StubServer
+
+/** Issue 9: the trip list and creating a trip, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class TripListTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = StubServer(8089).start()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun createdTripOpensItsDetailAndIsListedOnHomeAsActive() {
+        val scenario = compose.launchApp()
+        compose.onNodeWithContentDescription("Neue Reise").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Provence")
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText(LocalDate.now().plusDays(7).format(DATE)).performClick()
+        compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithText("Reise erstellen").performClick()
+
+        // The trip detail screen is another issue's: its route is current.
+        compose.waitUntil(5_000) { scenario.route() == Screen.TripDetail.route }
+        val trip = runBlocking { TestApp.database().tripDao().getAllTripsSync().single() }
+        assertEquals("Provence", trip.name)
+        assertEquals(7, Duration.between(Instant.ofEpochMilli(trip.startDate), Instant.ofEpochMilli(trip.endDate!!)).toDays())
+        scenario.back()
+        compose.onNodeWithText("Provence").assertExists()
+        compose.onNodeWithText("AKTIV").assertExists()
+    }
+
+    @Test
+    fun blankNameKeepsSaveDisabled() {
+        compose.launchApp()
+        compose.onNodeWithContentDescription("Neue Reise").performClick()
+        compose.onNodeWithText("Reise erstellen").assertIsNotEnabled()
+        compose.onNode(hasSetTextAction()).performTextInput("   ")
+        compose.onNodeWithText("Reise erstellen").assertIsNotEnabled()
+        compose.onNode(hasSetTextAction()).performTextInput("x")
+        compose.onNodeWithText("Reise erstellen").assertIsEnabled()
+    }
+
+    @Test
+    fun tripListShowsStoredTripsAndImportsByToken() {
+        runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("a", "Lissabon", -2, 3)) }
+        val token = createServerTrip("""{"name":"Kreta","startDate":"${LocalDate.now().plusDays(10)}"}""")
+        val scenario = compose.launchApp()
+        compose.onNodeWithContentDescription("Alle Reisen").performClick()
+        compose.onNodeWithText("Lissabon").assertExists()
+
+        compose.onNode(hasSetTextAction()).performTextInput(token)
+        compose.onNodeWithContentDescription("Importieren").performClick()
+        compose.waitUntil(5_000) { scenario.route() == Screen.TripDetail.route }
+        scenario.back()
+        compose.onNodeWithText("Kreta").assertExists()
+    }
+
+    private fun createServerTrip(json: String): String {
+        val connection = URL("${server.baseUrl}trip/create").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return Regex("\"token\":\"(\\w+)\"").find(connection.inputStream.reader().readText())!!.groupValues[1]
+    }
+
+    companion object {
+        val DATE: java.time.format.DateTimeFormatter =
+            java.time.format.DateTimeFormatter.ofLocalizedDate(java.time.format.FormatStyle.MEDIUM)
+
+        fun ActivityScenario<MainActivity>.route(): String? {
+            var route: String? = null
+            onActivity { route = it.navController?.currentDestination?.route }
+            return route
+        }
+
+        fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    }
+}
