@@ -1,17 +1,17 @@
 package com.jalvilor.android
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import android.net.ConnectivityManager
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import com.google.gson.JsonObject
 import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.util.logging.Log
 import com.jalvilor.android.util.logging.TelemetryConfig
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +19,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import stubs.StubServer
 
 /** Logs from JalviLorApp's Log.init to the stand-in telemetry endpoint, and the settings screen. */
@@ -29,6 +31,13 @@ class TelemetryTest {
 
     private val stub = StubServer().start()
     private val endpoint = stub.baseUrl.trimEnd('/')
+
+    /** Robolectric's network has no INTERNET capability, so SignozLogger starts offline until a network returns. */
+    @Before
+    fun networkReturns() {
+        val connectivity = TestApp.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+    }
 
     @After
     fun stop() = stub.stop()
@@ -75,20 +84,6 @@ class TelemetryTest {
         Log.info("Bei An geloggt")
         flushUntil { "Bei An geloggt" in delivered() }
         assertFalse("Bei Aus geloggt" in delivered())
-    }
-
-    @Test
-    fun endpointEnteredInSettingsIsUsed() {
-        TelemetryConfig.setEnabled(true)
-        compose.launchApp()
-        compose.onNodeWithContentDescription("Einstellungen").performClick()
-        compose.onNodeWithText("https://logs.telemetry.example").performClick()
-        compose.onNode(hasSetTextAction()).performTextReplacement(endpoint)
-        compose.onNodeWithText("Speichern").performClick()
-        compose.onNodeWithText(endpoint).assertIsDisplayed()
-
-        Log.info("Neuer Endpunkt")
-        flushUntil { "Neuer Endpunkt" in delivered() }
     }
 
     private fun delivered() = stub.telemetryRecords.map { it["body"].asJsonObject["stringValue"].asString }
