@@ -3,6 +3,7 @@ package com.jalvilor.android.data.repository
 import com.jalvilor.android.data.local.entity.ExpenseCategory
 import com.jalvilor.android.data.local.entity.SplitType
 import com.jalvilor.android.domain.model.Expense
+import com.jalvilor.android.domain.model.ExpenseSplit
 import com.jalvilor.android.domain.model.TripParticipant
 import java.math.BigDecimal
 import java.time.Instant
@@ -27,7 +28,8 @@ interface ExpenseRepository {
     suspend fun getExpensesByCategory(tripId: String): Map<ExpenseCategory, BigDecimal>
 
     /**
-     * The splitType and participants together describe how the amount is shared across the trip.
+     * The splitType and participants together describe how the amount is shared across the trip;
+     * splitValues holds the participant's percentage, shares or exact amount (see calculateSplits).
      */
     suspend fun createExpense(
         tripId: String,
@@ -39,8 +41,19 @@ interface ExpenseRepository {
         paidById: String,
         splitType: SplitType,
         participants: List<TripParticipant>,
-        notes: String? = null
+        notes: String? = null,
+        splitValues: Map<String, BigDecimal> = emptyMap()
     ): Expense
+
+    /**
+     * A participant missing from values gets an equal percentage, one share or an equal amount.
+     */
+    fun calculateSplits(
+        totalAmount: BigDecimal,
+        splitType: SplitType,
+        participants: List<TripParticipant>,
+        values: Map<String, BigDecimal> = emptyMap()
+    ): List<ExpenseSplit>
 
     suspend fun updateExpense(expense: Expense)
 

@@ -51,11 +51,12 @@ class ExpenseRepositoryImpl @Inject constructor(
         paidById: String,
         splitType: SplitType,
         participants: List<TripParticipant>,
-        notes: String?
+        notes: String?,
+        splitValues: Map<String, BigDecimal>
     ): Expense {
         // A random UUID gives the expense a local id before it has a server id.
         val id = UUID.randomUUID().toString()
-        val splits = calculateSplits(amount, splitType, participants)
+        val splits = calculateSplits(amount, splitType, participants, splitValues)
 
         val expense = Expense(
             id = id,
@@ -131,10 +132,11 @@ class ExpenseRepositoryImpl @Inject constructor(
             }
     }
 
-    private fun calculateSplits(
+    override fun calculateSplits(
         totalAmount: BigDecimal,
         splitType: SplitType,
-        participants: List<TripParticipant>
+        participants: List<TripParticipant>,
+        values: Map<String, BigDecimal>
     ): List<ExpenseSplit> {
         // With no participants there are no splits, which also keeps the divisions below from
         // dividing by zero.
@@ -161,8 +163,8 @@ class ExpenseRepositoryImpl @Inject constructor(
             }
 
             SplitType.PERCENTAGE -> {
-                // Equal percentage for every participant
-                val percentage = BigDecimal(100).divide(
+                // Equal percentage for every participant without a value of its own
+                val equalPercentage = BigDecimal(100).divide(
                     BigDecimal(participants.size),
                     2,
                     RoundingMode.HALF_UP
@@ -170,6 +172,7 @@ class ExpenseRepositoryImpl @Inject constructor(
                 // The amount comes from the already rounded percentage: 100.00 × 33.33 / 100 is
                 // 33.33 each, 99.99 in all.
                 participants.map { participant ->
+                    val percentage = values[participant.id] ?: equalPercentage
                     val amount = totalAmount
                         .multiply(percentage)
                         .divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
@@ -184,28 +187,29 @@ class ExpenseRepositoryImpl @Inject constructor(
             }
 
             SplitType.SHARES -> {
-                // One share per participant
-                val shares = BigDecimal(participants.size)
-                val amountPerShare = totalAmount.divide(shares, 2, RoundingMode.HALF_UP)
+                // One share per participant without a value of its own
+                val shares = participants.fold(BigDecimal.ZERO) { acc, p -> acc.add(values[p.id] ?: BigDecimal.ONE) }
                 participants.map { participant ->
+                    val share = values[participant.id] ?: BigDecimal.ONE
                     ExpenseSplit(
                         participantId = participant.id,
                         participantName = participant.name,
                         splitType = SplitType.SHARES,
-                        value = BigDecimal.ONE,
-                        calculatedAmount = amountPerShare
+                        value = share,
+                        calculatedAmount = totalAmount.multiply(share).divide(shares, 2, RoundingMode.HALF_UP)
                     )
                 }
             }
 
             SplitType.EXACT_AMOUNT -> {
-                // Total divided equally
-                val perPerson = totalAmount.divide(
+                // Total divided equally for every participant without an amount of its own
+                val equalAmount = totalAmount.divide(
                     BigDecimal(participants.size),
                     2,
                     RoundingMode.HALF_UP
                 )
                 participants.map { participant ->
+                    val perPerson = values[participant.id] ?: equalAmount
                     ExpenseSplit(
                         participantId = participant.id,
                         participantName = participant.name,

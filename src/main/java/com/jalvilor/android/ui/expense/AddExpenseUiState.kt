@@ -8,7 +8,8 @@ import java.time.LocalDate
 /**
  * Form fields stay raw strings so partial input like "12." survives typing; amount is parsed only
  * on save. date defaults to today when the state is built, and isLoading starts true until
- * participants arrive.
+ * participants arrive. splitValues holds, by participant id, the typed percentage, shares or exact
+ * amount the split type needs; a participant without one gets the equal part.
  */
 data class AddExpenseUiState(
     val description: String = "",
@@ -19,6 +20,7 @@ data class AddExpenseUiState(
     val paidById: String? = null,
     val splitType: SplitType = SplitType.EQUAL,
     val selectedParticipantIds: Set<String> = emptySet(),
+    val splitValues: Map<String, String> = emptyMap(),
     val notes: String = "",
     val participants: List<TripParticipant> = emptyList(),
     val availableCurrencies: List<String> = listOf("EUR", "USD", "GBP", "CHF", "SEK", "NOK", "DKK", "PLN", "CZK"),

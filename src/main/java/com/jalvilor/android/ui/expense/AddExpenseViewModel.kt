@@ -60,6 +60,7 @@ class AddExpenseViewModel @Inject constructor(
                     splitType = expense.splitType,
                     selectedParticipantIds = expense.splits.map { it.participantId }.toSet()
                         .ifEmpty { loaded.selectedParticipantIds },
+                    splitValues = expense.splits.associate { it.participantId to it.value.stripTrailingZeros().toPlainString() },
                     notes = expense.notes.orEmpty()
                 )
             }
@@ -72,7 +73,9 @@ class AddExpenseViewModel @Inject constructor(
     fun updateCategory(value: ExpenseCategory) = _uiState.update { it.copy(category = value) }
     fun updateDate(value: LocalDate) = _uiState.update { it.copy(date = value) }
     fun updatePaidBy(participantId: String) = _uiState.update { it.copy(paidById = participantId) }
-    fun updateSplitType(value: SplitType) = _uiState.update { it.copy(splitType = value) }
+    fun updateSplitType(value: SplitType) = _uiState.update { it.copy(splitType = value, splitValues = emptyMap()) }
+    fun updateSplitValue(participantId: String, value: String) =
+        _uiState.update { it.copy(splitValues = it.splitValues + (participantId to value), error = null) }
     fun updateNotes(value: String) = _uiState.update { it.copy(notes = value) }
 
     fun toggleParticipant(participantId: String) = _uiState.update {
@@ -99,7 +102,11 @@ class AddExpenseViewModel @Inject constructor(
             try {
                 val date = state.date.atStartOfDay(ZoneId.systemDefault()).toInstant()
                 val splitBetween = state.participants.filter { it.id in state.selectedParticipantIds }
-                val created = expenseRepository.createExpense(
+                val splitValues = state.splitValues.mapNotNull { (id, value) ->
+                    value.replace(",", ".").toBigDecimalOrNull()?.let { id to it }
+                }.toMap()
+                val old = existing
+                if (old == null) expenseRepository.createExpense(
                     tripId = tripId,
                     description = state.description.trim(),
                     amount = amount,
@@ -109,14 +116,23 @@ class AddExpenseViewModel @Inject constructor(
                     paidById = state.paidById,
                     splitType = state.splitType,
                     participants = splitBetween,
-                    notes = state.notes.ifBlank { null }
+                    notes = state.notes.ifBlank { null },
+                    splitValues = splitValues
+                ) else expenseRepository.updateExpense(
+                    // An edit keeps the expense's id and sync fields and takes the new values and
+                    // splits.
+                    old.copy(
+                        description = state.description.trim(),
+                        amount = amount,
+                        currencyCode = state.currencyCode,
+                        category = state.category,
+                        date = date,
+                        paidById = state.paidById,
+                        splitType = state.splitType,
+                        splits = expenseRepository.calculateSplits(amount, state.splitType, splitBetween, splitValues),
+                        notes = state.notes.ifBlank { null }
+                    )
                 )
-                // An edit keeps the expense's id and sync fields and takes the new values and
-                // splits; the draft row made for the computation goes again.
-                existing?.let { old ->
-                    expenseRepository.deleteExpense(created.id)
-                    expenseRepository.updateExpense(created.copy(id = old.id, syncStatus = old.syncStatus, createdAt = old.createdAt))
-                }
                 _uiState.update { it.copy(isSaving = false, isSaved = true) }
             } catch (e: Exception) {
                 _uiState.update { it.copy(isSaving = false, error = e.message ?: "Speichern fehlgeschlagen") }

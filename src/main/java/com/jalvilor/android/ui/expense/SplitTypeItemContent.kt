@@ -2,23 +2,23 @@ package com.jalvilor.android.ui.expense
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.FilterChip
-import androidx.compose.runtime.Composer
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.jalvilor.android.data.local.entity.SplitType
-import kotlin.Function4
-import kotlin.Pair
-import kotlin.jvm.internal.Lambda
 
+/**
+ * One chip of the split type row: the item at an index of the row's items.
+ */
 class SplitTypeItemContent(
     private val items: List<Pair<SplitType, String>>,
     private val selectedType: SplitType,
     private val onTypeSelected: (SplitType) -> Unit,
-) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ) {
         // The index must be within items, otherwise this throws; items and the list's item count
         // must stay in step.
@@ -30,3 +30,9 @@ class SplitTypeItemContent(
         )
     }
 }
+
+private fun SplitTypeSelectorOnClick(onTypeSelected: (SplitType) -> Unit, type: SplitType): () -> Unit =
+    { onTypeSelected(type) }
+
+@Composable
+private fun SplitTypeLabel(label: String) = Text(label)

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda
  * every index it asks for.
  */
 class SplitTypeItemKey(
-    private val key: (Pair<SplitType, String>) -> Any?,
+    private val key: (Pair<SplitType, String>) -> Any,
     private val items: List<Pair<SplitType, String>>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? {
+) : Lambda<Any>(1), Function1<Int, Any> {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }
