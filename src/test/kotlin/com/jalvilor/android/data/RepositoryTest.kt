@@ -118,6 +118,22 @@ class RepositoryTest {
     }
 
     @Test
+    fun expenseSplitsTakeTheGivenValuesAndTheEqualPartForTheRest() = runBlocking {
+        val repo = ExpenseRepositoryImpl(expenseDao, DatabaseModule.provideTripParticipantDao(db))
+        val people = listOf("Anna", "Ben").map { TripParticipant(id = it, tripId = "t1", name = it, avatarColor = "6366f1") }
+        val expected = mapOf(
+            SplitType.PERCENTAGE to listOf(2.5, 5.0),
+            SplitType.SHARES to listOf(6.67, 3.33),
+            SplitType.EXACT_AMOUNT to listOf(2.0, 5.0)
+        )
+        val given = mapOf(SplitType.PERCENTAGE to "25", SplitType.SHARES to "2", SplitType.EXACT_AMOUNT to "2")
+        for ((type, amounts) in expected) {
+            val created = repo.createExpense("t1", "Essen", BigDecimal("10"), "EUR", ExpenseCategory.FOOD, Instant.now(), "Anna", type, people, splitValues = mapOf("Anna" to BigDecimal(given.getValue(type))))
+            assertEquals(type.name, amounts, repo.getExpenseById(created.id)!!.splits.map { it.calculatedAmount.toDouble() })
+        }
+    }
+
+    @Test
     fun deletingASyncedExpenseOnlyMarksItWhileALocalOneIsRemoved() = runBlocking {
         val repo = ExpenseRepositoryImpl(expenseDao, DatabaseModule.provideTripParticipantDao(db))
         suspend fun create() = repo.createExpense("t1", "Taxi", BigDecimal("20"), "EUR", ExpenseCategory.OTHER, Instant.now(), "Anna", SplitType.EQUAL, emptyList())
