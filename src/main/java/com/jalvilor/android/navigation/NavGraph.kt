@@ -10,6 +10,8 @@ import androidx.navigation.navArgument
 import com.jalvilor.android.ui.addtrip.AddTripScreen
 import com.jalvilor.android.ui.geocache.DayTourPlannerScreen
 import com.jalvilor.android.ui.geocache.TripGeocachesScreen
+import com.jalvilor.android.ui.expense.AddExpenseScreen
+import com.jalvilor.android.ui.expense.ExpenseListScreen
 import com.jalvilor.android.ui.home.HomeScreen
 import com.jalvilor.android.ui.subscription.ImportTripScreen
 import com.jalvilor.android.ui.triplist.TripListScreen
@@ -89,6 +91,22 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
         }
         composable(Screen.DayTourPlanner.route) {
             DayTourPlannerScreen(onBack = { navController.popBackStack() })
+        }
+        composable(Screen.ExpenseList.route) { entry ->
+            val tripId = entry.arguments?.getString("tripId").orEmpty()
+            ExpenseListScreen(
+                onBackClick = { navController.popBackStack() },
+                onAddExpense = { navController.navigate(Screen.AddExpense.createRoute(tripId)) },
+                onExpenseClick = { navController.navigate(Screen.EditExpense.createRoute(tripId, it)) },
+            )
+        }
+        // "trips/x/expenses/add" also matches EditExpense's pattern; there expenseId "add" names
+        // no stored expense, so either route opens the empty form.
+        composable(Screen.AddExpense.route) {
+            AddExpenseScreen(onBackClick = { navController.popBackStack() }, onSaved = { navController.popBackStack() })
+        }
+        composable(Screen.EditExpense.route) {
+            AddExpenseScreen(onBackClick = { navController.popBackStack() }, onSaved = { navController.popBackStack() })
         }
     }
 }
