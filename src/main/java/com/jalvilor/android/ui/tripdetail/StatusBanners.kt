@@ -13,7 +13,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.FlightTakeoff
 import androidx.compose.material.icons.filled.Pause
-import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material3.Icon
@@ -62,14 +61,14 @@ fun TripPhaseBanner(
     when (trip.phase) {
         TripPhase.PLANNING -> {
             PlanningTripBanner(
-                daysUntilStart = trip.daysUntilStart,
+                daysUntilStart = trip.getDaysUntilStart(),
                 onStartNowClick = onStartTripClick,
                 modifier = modifier
             )
         }
         TripPhase.ACTIVE -> {
             ActiveTripBanner(
-                dayNumber = trip.currentDayNumber,
+                dayNumber = trip.getCurrentDayNumber(),
                 onEndTripClick = onEndTripClick,
                 onPauseClick = onPauseClick,
                 modifier = modifier
@@ -156,9 +155,7 @@ fun PlanningTripBanner(
                 text = "Jetzt starten",
                 onClick = onStartNowClick,
                 style = GlassButtonStyle.Accent,
-                leadingIcon = {
-                    Icon(Icons.Default.PlayArrow, null, modifier = Modifier.size(16.dp))
-                }
+                leadingIcon = { StatusBannerPlayIcon() }
             )
         }
     }
@@ -221,7 +218,7 @@ fun ActiveTripBanner(
                 // Pause is shown as an icon-only text button next to the labelled end button, so
                 // it takes less room than the primary action.
                 TextButton(onClick = onPauseClick) {
-                    Icon(Icons.Default.Pause, null, modifier = Modifier.size(16.dp))
+                    StatusBannerPauseIcon()
                 }
                 // The secondary style keeps ending the trip visually less prominent than the
                 // accent start and resume buttons.
@@ -290,9 +287,7 @@ fun PausedTripBanner(
                 text = "Fortsetzen",
                 onClick = onResumeClick,
                 style = GlassButtonStyle.Accent,
-                leadingIcon = {
-                    Icon(Icons.Default.PlayArrow, null, modifier = Modifier.size(16.dp))
-                }
+                leadingIcon = { StatusBannerPlayIcon() }
             )
         }
     }
@@ -305,8 +300,6 @@ fun PausedTripBanner(
 fun CompletedTripBanner(
     modifier: Modifier = Modifier
 ) {
-    // The content lambda is empty, so a completed trip shows only the faint cream gradient strip
-    // at the full banner padding, with no text or actions.
     BannerContainer(
         gradientColors = listOf(
             FernwehCream.copy(alpha = 0.15f),
@@ -314,6 +307,7 @@ fun CompletedTripBanner(
         ),
         modifier = modifier
     ) {
+        StatusBannerCompletedRow()
     }
 }
 

@@ -1,5 +1,8 @@
 package com.jalvilor.android.ui.tripdetail
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -13,11 +16,18 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -28,9 +38,14 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.blur
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
+import com.jalvilor.android.R
+import com.jalvilor.android.ui.component.SegmentItem
+import com.jalvilor.android.ui.component.SegmentedControl
 import com.jalvilor.android.ui.component.FernwehFAB
 import com.jalvilor.android.ui.component.GlassButton
 import com.jalvilor.android.ui.component.GlassButtonStyle
@@ -38,6 +53,7 @@ import com.jalvilor.android.ui.component.FullScreenLoading
 import com.jalvilor.android.ui.theme.Spacing
 import com.jalvilor.android.ui.theme.fernwehCream
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TripDetailScreen(
     tripId: String,
@@ -48,12 +64,27 @@ fun TripDetailScreen(
     onPlannedItemsClick: () -> Unit = {},
     onGeocachesClick: () -> Unit = {},
     onViewerTokensClick: () -> Unit = {},
+    onTripDeleted: () -> Unit = onBackClick,
     viewModel: TripDetailViewModel = hiltViewModel()
 ) {
     // listState lives here rather than in TripDetailContent, so the top bar's showTitle can read
     // the same scroll position the list uses.
     val uiState by viewModel.uiState.collectAsState()
     val listState = rememberLazyListState()
+    val context = LocalContext.current
+    val snackbarHostState = remember { SnackbarHostState() }
+    val syncDoneText = uiState.syncSucceeded?.let { stringResource(if (it) R.string.sync_complete else R.string.sync_failed) }
+    LaunchedEffect(syncDoneText) { syncDoneText?.let { snackbarHostState.showSnackbar(it) } }
+    val coverPicker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        uri?.let { viewModel.setCoverImage(it.toString()) }
+    }
+    // The cover tile raises showCoverPicker; the system photo picker opens once per raise.
+    if (uiState.showCoverPicker) {
+        LaunchedEffect(Unit) {
+            viewModel.onDismissCoverPicker()
+            coverPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+        }
+    }
 
     // Derive showTitle from scroll state
     val showTitle by remember {
@@ -76,20 +107,22 @@ fun TripDetailScreen(
                 trip = uiState.trip,
                 showTitle = showTitle,
                 isSyncing = uiState.isSyncing,
-                pendingChanges = uiState.canSync,
+                canSync = uiState.canSync,
                 onBackClick = onBackClick,
-                onUploadImagesClick = viewModel::onUploadImages,
-                onViewPublicTextClick = {},
+                onSyncClick = { viewModel.sync(context) },
+                onReuploadClick = { viewModel.onUploadImages(context) },
                 onViewerTokensClick = onViewerTokensClick,
-                onUnpublishClick = {},
-                onEndTripClick = viewModel::onEndTripClick,
-                onReactivateTripClick = viewModel::onReactivateTripClick,
-                onPauseClick = viewModel::pauseTrip,
-                onResumeClick = viewModel::resumeTrip,
-                onDeleteTripClick = viewModel::onDeleteTripClick,
-                onSyncClick = viewModel::sync
+                onPlannedItemsClick = onPlannedItemsClick,
+                onExportPdfClick = {},
+                onStartTripClick = PrimaryStartTripNow(viewModel),
+                onPauseTripClick = PrimaryPauseTrip(viewModel),
+                onResumeTripClick = PrimaryResumeTrip(viewModel),
+                onEndTripClick = PrimaryShowEndTripDialog(viewModel),
+                onReactivateTripClick = PrimaryShowReactivateDialog(viewModel),
+                onDeleteTripClick = PrimaryShowDeleteTripDialog(viewModel)
             )
         },
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         floatingActionButton = {
             if (uiState.showFab) {
                 FernwehFAB(
@@ -139,17 +172,17 @@ fun TripDetailScreen(
                     TripDetailContent(
                         uiState = uiState,
                         listState = listState,
-                        onSegmentSelected = viewModel::onSegmentSelected,
+                        onSegmentSelected = SecondarySegmentSelected(viewModel),
                         onEntryClick = onEntryClick,
                         onAddEntryClick = onAddEntryClick,
                         onExpensesClick = onExpensesClick,
                         onGeocachesClick = onGeocachesClick,
-                        onCoverPickerClick = viewModel::onCoverPickerClick,
-                        onStatsClick = viewModel::onStatsClick,
-                        onStartTripClick = viewModel::onStartTripClick,
-                        onEndTripClick = viewModel::onEndTripClick,
-                        onPauseClick = viewModel::pauseTrip,
-                        onResumeClick = viewModel::resumeTrip
+                        onCoverPickerClick = SecondaryShowCoverPicker(viewModel),
+                        onStatsClick = SecondaryShowStatsSheet(viewModel),
+                        onStartTripClick = SecondaryStartTripNow(viewModel),
+                        onEndTripClick = SecondaryShowEndTripDialog(viewModel),
+                        onPauseClick = SecondaryPauseTrip(viewModel),
+                        onResumeClick = SecondaryResumeTrip(viewModel)
                     )
                 }
             }
@@ -174,7 +207,7 @@ fun TripDetailScreen(
         // screen, instead of the dialog navigating before the deletion has run.
         DeleteTripDialog(
             tripName = uiState.trip?.name ?: "",
-            onConfirm = { viewModel.confirmDeleteTrip(onBackClick) },
+            onConfirm = { viewModel.confirmDeleteTrip(onTripDeleted) },
             onDismiss = viewModel::onDismissDeleteTripDialog
         )
     }
@@ -187,6 +220,51 @@ fun TripDetailScreen(
             onDismiss = viewModel::onDismissReactivateDialog
         )
     }
+
+    if (uiState.showStatsSheet) {
+        ModalBottomSheet(onDismissRequest = viewModel::onDismissStatsSheet) {
+            Column(
+                modifier = Modifier.padding(Spacing.lg),
+                verticalArrangement = Arrangement.spacedBy(Spacing.sm)
+            ) {
+                Text("Statistik", style = MaterialTheme.typography.titleMedium)
+                Text("Einträge: ${uiState.entries.size}")
+                Text("Fotos: ${uiState.photoCount}")
+                Text("Orte: ${uiState.placesCount}")
+                Text("Strecke: %.1f km".format(uiState.totalDistance))
+                Text("Tage: ${uiState.dayGroups.size}")
+            }
+        }
+    }
+}
+
+@Composable
+private fun EndTripDialog(tripName: String, onConfirm: () -> Unit, onDismiss: () -> Unit) =
+    TripConfirmDialog("Reise beenden?", "„$tripName“ wird jetzt beendet.", "Beenden", onConfirm, onDismiss)
+
+@Composable
+private fun DeleteTripDialog(tripName: String, onConfirm: () -> Unit, onDismiss: () -> Unit) =
+    TripConfirmDialog("Reise löschen?", "„$tripName“ und alle Einträge werden gelöscht.", "Löschen", onConfirm, onDismiss)
+
+@Composable
+private fun ReactivateTripDialog(tripName: String, onConfirm: () -> Unit, onDismiss: () -> Unit) =
+    TripConfirmDialog("Reise reaktivieren?", "„$tripName“ wird wieder aktiv.", "Reaktivieren", onConfirm, onDismiss)
+
+@Composable
+private fun TripConfirmDialog(
+    title: String,
+    text: String,
+    confirmText: String,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(title) },
+        text = { Text(text) },
+        confirmButton = { TextButton(onClick = onConfirm) { Text(confirmText) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } }
+    )
 }
 
 @Composable
@@ -224,9 +302,11 @@ private fun TripDetailContent(
     ) {
         // Hero Section
         item(key = "hero") {
-            tripHeroSection(
+            TripInfoCard(
                 trip = trip,
-                uiState = uiState,
+                daysCount = uiState.dayGroups.size,
+                photoCount = uiState.photoCount,
+                placesCount = uiState.placesCount,
                 onGeocachesClick = onGeocachesClick,
                 onExpensesClick = onExpensesClick,
                 onCoverPickerClick = onCoverPickerClick,
@@ -236,15 +316,16 @@ private fun TripDetailContent(
 
         // Segment Control
         item(key = "segments") {
-            segmentsSection(
-                uiState = uiState,
-                onSegmentSelected = onSegmentSelected
+            SegmentedControl(
+                items = TripDetailSegment.entries.map { SegmentItem(it.name, it.title) },
+                selectedId = uiState.selectedSegment.name,
+                onSelectionChange = { onSegmentSelected(TripDetailSegment.valueOf(it)) }
             )
         }
 
         // Status Banner
         item(key = "banner") {
-            statusBanner(
+            TripPhaseBanner(
                 trip = trip,
                 onStartTripClick = onStartTripClick,
                 onEndTripClick = onEndTripClick,
@@ -260,8 +341,8 @@ private fun TripDetailContent(
                     // The keys "empty" and "map" are fixed strings that must not clash with the
                     // keys of the other items. A date string never equals these literals.
                     item(key = "empty") {
-                        emptyStateSection(
-                            trip = trip,
+                        EmptyDaysState(
+                            isPlanning = trip.isPlanning(),
                             onAddEntryClick = onAddEntryClick
                         )
                     }
@@ -274,9 +355,9 @@ private fun TripDetailContent(
                         items = uiState.dayGroups,
                         key = { it.date.toString() }
                     ) { dayGroup ->
-                        daySection(
-                            dayGroup = dayGroup,
-                            trip = trip,
+                        UnifiedDaySection(
+                            dayWithEntries = dayGroup,
+                            canAddEntry = uiState.canEdit,
                             onEntryClick = onEntryClick,
                             onAddEntryClick = onAddEntryClick
                         )
@@ -285,7 +366,7 @@ private fun TripDetailContent(
             }
             TripDetailSegment.MAP -> {
                 item(key = "map") {
-                    TripMapView()
+                    TripMapPlaceholder()
                 }
             }
         }

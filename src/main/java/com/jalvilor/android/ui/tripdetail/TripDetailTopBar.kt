@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Checklist
 import androidx.compose.material.icons.filled.CloudUpload
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Link
@@ -16,6 +17,7 @@ import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -44,6 +46,7 @@ import com.jalvilor.android.ui.theme.fernwehCream
  * Always shows a back button and an overflow menu with sync, PDF export, trip
  * status and delete actions; the trip name is shown only when [showTitle] is set.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TripDetailTopBar(
     trip: Trip?,
@@ -54,6 +57,7 @@ fun TripDetailTopBar(
     onSyncClick: () -> Unit,
     onReuploadClick: () -> Unit,
     onViewerTokensClick: () -> Unit,
+    onPlannedItemsClick: () -> Unit,
     onExportPdfClick: () -> Unit,
     onStartTripClick: () -> Unit,
     onPauseTripClick: () -> Unit,
@@ -110,6 +114,7 @@ fun TripDetailTopBar(
                 onSyncClick = { showMenu = false; onSyncClick() },
                 onReuploadClick = { showMenu = false; onReuploadClick() },
                 onViewerTokensClick = { showMenu = false; onViewerTokensClick() },
+                onPlannedItemsClick = { showMenu = false; onPlannedItemsClick() },
                 onExportPdfClick = { showMenu = false; onExportPdfClick() },
                 onStartTripClick = { showMenu = false; onStartTripClick() },
                 onPauseTripClick = { showMenu = false; onPauseTripClick() },
@@ -143,6 +148,7 @@ private fun TripDetailDropdownMenu(
     onSyncClick: () -> Unit,
     onReuploadClick: () -> Unit,
     onViewerTokensClick: () -> Unit,
+    onPlannedItemsClick: () -> Unit,
     onExportPdfClick: () -> Unit,
     onStartTripClick: () -> Unit,
     onPauseTripClick: () -> Unit,
@@ -205,7 +211,7 @@ private fun TripDetailDropdownMenu(
 
         // A null trip compares as null, not true, so the viewer item stays hidden until a trip is
         // loaded and synced.
-        if (trip?.isSyncedToServer() == true) {
+        if (trip?.isSyncedToServer == true) {
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.trip_detail_manage_viewers)) },
                 onClick = onViewerTokensClick,
@@ -215,6 +221,14 @@ private fun TripDetailDropdownMenu(
 
         // Dividers separate sync, export, status and delete; the one before delete sets the
         // destructive action apart.
+        HorizontalDivider()
+
+        DropdownMenuItem(
+            text = { Text("Geplante Aktivitäten") },
+            onClick = onPlannedItemsClick,
+            leadingIcon = { Icon(Icons.Default.Checklist, contentDescription = null) }
+        )
+
         HorizontalDivider()
 
         // Export section

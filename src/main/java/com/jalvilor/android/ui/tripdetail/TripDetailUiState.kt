@@ -21,6 +21,8 @@ data class TripDetailUiState(
     val showCoverPicker: Boolean = false,
     val isSyncing: Boolean = false,
     val canSync: Boolean = true,
+    /** Outcome of the last sync from the menu; null while none has finished. */
+    val syncSucceeded: Boolean? = null,
     // Stats
     val photoCount: Int = 0,
     val placesCount: Int = 0,

@@ -1,5 +1,6 @@
 package com.jalvilor.android.ui.tripdetail
 
+import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,17 +12,22 @@ import com.jalvilor.android.data.repository.EntryRepository
 import com.jalvilor.android.data.repository.TripRepository
 import com.jalvilor.android.domain.model.JournalEntry
 import com.jalvilor.android.domain.model.PlannedItem
+import com.jalvilor.android.service.SyncWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -63,8 +69,9 @@ class TripDetailViewModel @Inject constructor(
             combine(
                 entryRepository.getEntriesForTrip(tripId),
                 plannedItemDao.getItemsForTrip(tripId),
-                dayDao.getDaysForTrip(tripId)
-            ) { entries, plannedItemEntities, days ->
+                dayDao.getDaysForTrip(tripId),
+                _uiState.map { it.trip }.distinctUntilChanged()
+            ) { entries, plannedItemEntities, days, _ ->
                 Triple(entries, plannedItemEntities.map { PlannedItem.fromEntity(it) }, days)
             }.collect { (entries, plannedItems, days) ->
                 val dayGroups = groupEntriesAndPlannedItemsByDay(entries, plannedItems, days)
@@ -91,9 +98,8 @@ class TripDetailViewModel @Inject constructor(
         plannedItems: List<PlannedItem>,
         days: List<DayEntity>
     ): List<DayWithEntries> {
-        // Day groups are built only once a trip has loaded. If the combined flow emits before
-        // loadTrip has set the trip, this returns an empty list and stays empty until entries,
-        // planned items or days emit again.
+        // Day groups are built only once a trip has loaded. The combined flow also follows the
+        // trip, so the groups fill whichever of the trip and its entries arrives first.
         val trip = _uiState.value.trip ?: return emptyList()
         // "Today" and every date conversion below use the system default zone, so changing the
         // device zone can move entries between days.
@@ -266,18 +272,36 @@ class TripDetailViewModel @Inject constructor(
         }
     }
 
-    fun performSync(silent: Boolean = false) {
+    /** Sync from the trip menu. */
+    fun sync(context: Context) = performSync(context)
+
+    /** Re-upload from the trip menu: the same sync, which uploads what the server lacks. */
+    fun onUploadImages(context: Context) = performSync(context)
+
+    fun performSync(context: Context, silent: Boolean = false) {
         viewModelScope.launch {
             // The guard and the flag are set inside the launched coroutine, so a second call is
             // ignored while isSyncing is true. The silent flag has no effect here.
             if (_uiState.value.isSyncing) return@launch
 
-            _uiState.update { it.copy(isSyncing = true) }
+            _uiState.update { it.copy(isSyncing = true, syncSucceeded = null) }
 
-            // Simulate sync delay
-            delay(1000)
+            // The user asked for it, so any network will do; isSyncing holds until every
+            // immediate sync of this trip has finished (a retry waiting for a network keeps it).
+            SyncWorker.requestImmediateSync(context, tripId, wifiOnly = false)
+            val infos = WorkManager.getInstance(context).getWorkInfosByTagFlow("sync_immediate_$tripId")
+                .first { infos -> infos.isNotEmpty() && infos.all { it.state.isFinished } }
 
-            _uiState.update { it.copy(isSyncing = false) }
+            _uiState.update { it.copy(isSyncing = false, syncSucceeded = infos.all { it.state == WorkInfo.State.SUCCEEDED }) }
+        }
+    }
+
+    /** Stores the picked picture as the trip's cover. */
+    fun setCoverImage(uri: String) {
+        viewModelScope.launch {
+            _uiState.value.trip?.let { trip ->
+                tripRepository.updateTrip(trip.copy(coverImageUrl = uri, syncStatus = SyncStatus.PENDING))
+            }
         }
     }
 }

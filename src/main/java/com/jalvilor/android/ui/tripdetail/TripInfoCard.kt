@@ -213,7 +213,7 @@ fun TripInfoCard(
                 // The date range string is shown exactly as the Trip provides it; nothing is
                 // formatted here.
                 Text(
-                    text = trip.dateRangeFormatted,
+                    text = trip.getDateRangeFormatted(),
                     style = MaterialTheme.typography.bodyMedium,
                     color = FernwehCream.copy(alpha = 0.7f),
                 )

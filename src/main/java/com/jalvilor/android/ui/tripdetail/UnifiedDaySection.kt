@@ -47,7 +47,9 @@ import com.jalvilor.android.ui.theme.FernwehCream
 import com.jalvilor.android.ui.theme.FernwehPrimary
 import com.jalvilor.android.ui.theme.Radius
 import com.jalvilor.android.ui.theme.Spacing
+import androidx.compose.ui.text.style.TextOverflow
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
@@ -274,7 +276,7 @@ private fun TodayBadge(modifier: Modifier = Modifier) {
  * Button to quickly add a new entry to this day.
  */
 @Composable
-private fun AddEntryButton(
+internal fun AddEntryButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -311,7 +313,7 @@ private fun AddEntryButton(
  * Planned items timeline with compact visualization.
  */
 @Composable
-private fun PlannedItemsSection(
+internal fun PlannedItemsSection(
     plannedItems: List<PlannedItem>,
     modifier: Modifier = Modifier,
 ) {
@@ -451,7 +453,7 @@ private fun PlannedItemTimelineRow(
                 )
 
                 // Subtitle (location or type)
-                item.displaySubtitle?.let { subtitle ->
+                item.getDisplaySubtitle()?.let { subtitle ->
                     Text(
                         text = subtitle,
                         style = MaterialTheme.typography.bodySmall,
@@ -462,7 +464,7 @@ private fun PlannedItemTimelineRow(
             }
 
             // Time (if available)
-            item.formattedTime?.let { time ->
+            item.getFormattedTime()?.let { time ->
                 Text(
                     text = time,
                     style = MaterialTheme.typography.labelSmall,
@@ -490,6 +492,76 @@ private fun PlannedItemTimelineRow(
                     )
                 }
             }
+        }
+    }
+}
+
+/**
+ * Timeline row for a journal entry: the same rail as the planned items, with the entry's card.
+ */
+@Composable
+private fun TimelineEntryRow(
+    entry: JournalEntry,
+    isFirst: Boolean,
+    isLast: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Row(modifier = modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
+        Column(modifier = Modifier.width(20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            Box(
+                modifier = Modifier
+                    .width(2.dp)
+                    .height(8.dp)
+                    .background(if (isFirst) Color.Transparent else FernwehAccent.copy(alpha = 0.3f)),
+            )
+            Box(modifier = Modifier.size(12.dp).clip(CircleShape).background(FernwehAccent))
+            Box(
+                modifier = Modifier
+                    .width(2.dp)
+                    .height(if (isLast) 8.dp else 24.dp)
+                    .background(if (isLast) Color.Transparent else FernwehAccent.copy(alpha = 0.3f)),
+            )
+        }
+        Spacer(modifier = Modifier.width(Spacing.sm))
+        EntryCard(entry = entry, onClick = onClick, modifier = Modifier.weight(1f))
+    }
+}
+
+/**
+ * Card for one journal entry: time, place and the start of its text; a tap opens the entry.
+ */
+@Composable
+internal fun EntryCard(
+    entry: JournalEntry,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(Radius.sm))
+            .background(FernwehPrimary.copy(alpha = 0.08f))
+            .clickable { onClick() }
+            .padding(Spacing.sm),
+        verticalArrangement = Arrangement.spacedBy(Spacing.xs),
+    ) {
+        Text(
+            text = listOfNotNull(
+                DateTimeFormatter.ofPattern("HH:mm").format(entry.timestamp.atZone(ZoneId.systemDefault())),
+                entry.locationName,
+            ).joinToString(" · "),
+            style = MaterialTheme.typography.labelSmall,
+            color = FernwehCream.copy(alpha = 0.7f),
+        )
+        if (entry.text.isNotBlank()) {
+            Text(
+                text = entry.text,
+                style = MaterialTheme.typography.bodyMedium,
+                color = FernwehCream,
+                maxLines = 3,
+                overflow = TextOverflow.Ellipsis,
+            )
         }
     }
 }
