@@ -19,6 +19,8 @@ import com.jalvilor.android.ui.settings.SettingsScreen
 import com.jalvilor.android.ui.entry.AddEntryScreen
 import com.jalvilor.android.ui.entry.EntryDetailScreen
 import com.jalvilor.android.ui.viewertokens.ViewerTokensScreen
+import com.jalvilor.android.ui.planneditem.PlannedItemListScreen
+import com.jalvilor.android.ui.tripdetail.TripDetailScreen
 
 /**
  * Registers the routes of [Screen] with their screens, starting at [Screen.Home].
@@ -65,8 +67,6 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
                 },
             )
         }
-        // Stand-in until the trip detail screen registers this route; the lists and forms open it.
-        composable(Screen.TripDetail.route) {}
         composable(Screen.Settings.route) {
             SettingsScreen(onBack = { navController.popBackStack() })
         }
@@ -107,6 +107,23 @@ fun JalviLorNavHost(navController: NavHostController = rememberNavController()) 
         }
         composable(Screen.EditExpense.route) {
             AddExpenseScreen(onBackClick = { navController.popBackStack() }, onSaved = { navController.popBackStack() })
+        }
+        composable(Screen.TripDetail.route) { backStackEntry ->
+            val tripId = backStackEntry.arguments?.getString("tripId") ?: ""
+            TripDetailScreen(
+                tripId = tripId,
+                onBackClick = { navController.popBackStack() },
+                onAddEntryClick = { navController.navigate(Screen.AddEntry.createRoute(tripId)) },
+                onEntryClick = { navController.navigate(Screen.EntryDetail.createRoute(it)) },
+                onExpensesClick = { navController.navigate(Screen.ExpenseList.createRoute(tripId)) },
+                onPlannedItemsClick = { navController.navigate(Screen.PlannedItemList.createRoute(tripId)) },
+                onGeocachesClick = { navController.navigate(Screen.Geocaches.createRoute(tripId)) },
+                onViewerTokensClick = { navController.navigate(Screen.ViewerTokens.createRoute(tripId)) },
+                onTripDeleted = { navController.popBackStack(Screen.Home.route, inclusive = false) },
+            )
+        }
+        composable(Screen.PlannedItemList.route) {
+            PlannedItemListScreen(onBackClick = { navController.popBackStack() })
         }
     }
 }
