@@ -38,6 +38,7 @@ class ExpenseTest {
             }
         }
         compose.launchApp()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Ausgabe").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Ausgabe").performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Beschreibung").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Beschreibung").performTextInput("Essen")

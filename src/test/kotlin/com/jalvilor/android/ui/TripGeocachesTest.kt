@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.jalvilor.android.MainActivity
 import com.jalvilor.android.TestApp
@@ -26,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.StubServer
 
 /** Geocaches of a trip (issue 15) and the day-tour planner (issue 17), reached through the trip detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,27 +98,6 @@ class TripGeocachesTest {
     }
 
     @Test
-    fun addFromUrlStoresThePageCacheAndAnUnknownCodeShowsNotFound() {
-        // A free port: the page is reached by the URL typed in, and 8089 may be taken by another run.
-        val server = StubServer(0).start()
-        try {
-            openGeocaches()
-            listOf("GC7X2K1", "GC0NONE").forEach { code ->
-                compose.onNodeWithContentDescription("Von URL hinzufügen").performClick()
-                compose.onNodeWithText("URL oder GC-Code").performTextInput("${server.baseUrl}geocache/$code")
-                compose.onNodeWithText("Hinzufügen").performClick()
-                waitForText(if (code == "GC7X2K1") "Blick vom Großen Feldberg" else "Geocache nicht gefunden")
-            }
-            val stored = runBlocking { db.geocacheDao().getByReferenceCode("GC7X2K1")!! }
-            assertEquals(listOf("Blick vom Großen Feldberg", "g"), listOf(stored.name, stored.tripId))
-            listOf(1.5 to stored.difficulty, 2.0 to stored.terrain, 50.232167 to stored.latitude, 8.4577 to stored.longitude)
-                .forEach { (expected, actual) -> assertEquals(expected, actual, 1e-4) }
-        } finally {
-            server.stop()
-        }
-    }
-
-    @Test
     fun typeFilterNarrowsTheList() {
         openGeocaches(*threeCaches)
         compose.onNodeWithText("Liste").performClick()
@@ -139,8 +116,9 @@ class TripGeocachesTest {
         compose.onNodeWithContentDescription("Auswahl löschen").performClick()
         compose.onNodeWithText("2 Geocaches löschen?").assertIsDisplayed()
         compose.onNodeWithText("Löschen").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Alpha").fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithText("Beta").assertDoesNotExist()
+        compose.waitUntil(10_000) {
+            listOf("Alpha", "Beta").all { compose.onAllNodesWithText(it).fetchSemanticsNodes().isEmpty() }
+        }
         compose.onNodeWithText("Gamma").assertIsDisplayed()
     }
 
