@@ -4,6 +4,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -59,5 +60,18 @@ class ExpenseTest {
         openForm("drei")
         compose.onNodeWithText("Ungültiger Betrag").assertIsDisplayed()
         assertEquals(0, runBlocking { db.expenseDao().getActiveExpensesForTripSync("a") }.size)
+    }
+
+    @Test
+    fun theTripsListShowsTotalAndSharesAndDeleteRemovesIt() {
+        openForm("30")
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Lissabon").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Lissabon").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Ausgaben").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Ausgaben").performScrollTo().performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Gesamt: 30.00 EUR").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Anna: 15.00 EUR").assertExists()
+        compose.onNodeWithContentDescription("Löschen Essen").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Gesamt: 0.00 EUR").fetchSemanticsNodes().isNotEmpty() }
     }
 }
