@@ -32,7 +32,7 @@ class AppStartTest {
         // The app's start, now with trips stored: migration, sync requests, periodic scheduling.
         app.onCreate()
 
-        compose.launchApp()
+        compose.launchApp("Lissabon")
         compose.onNodeWithText("Lissabon").assertIsDisplayed()
         compose.onNodeWithText("AKTIV").assertIsDisplayed()
         compose.onNodeWithText("Anstehende Reisen").assertIsDisplayed()

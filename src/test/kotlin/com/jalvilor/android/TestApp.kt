@@ -3,6 +3,7 @@ package com.jalvilor.android
 import android.app.Application
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalvilor.android.data.local.AppDatabase
@@ -30,10 +31,11 @@ object TestApp {
             isPaused = paused
         )
 
-    /** Launches MainActivity and waits until the splash has handed over to the home screen. */
-    fun ComposeTestRule.launchApp(): ActivityScenario<MainActivity> {
+    /** Launches MainActivity and waits until the splash has handed over to the home screen, showing [text] if given. */
+    fun ComposeTestRule.launchApp(text: String? = null): ActivityScenario<MainActivity> {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         waitUntil(20_000) { onAllNodesWithContentDescription("Neue Reise").fetchSemanticsNodes().isNotEmpty() }
+        text?.let { waitUntil(10_000) { onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
         return scenario
     }
 }

@@ -59,7 +59,7 @@ class TripDetailTest {
     @Test
     fun lifecycleFromBannersAndMenuThenDeleteReturnsHome() {
         runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("t", "Island", 20, 30)) }
-        compose.launchApp()
+        compose.launchApp("Island")
         click("Island")
         shows("In Planung")
         click("Jetzt starten")
@@ -88,7 +88,7 @@ class TripDetailTest {
     fun dayTimelineListsEntryAndPlannedItemAndStatsCountEntries() {
         runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("t", "Lissabon", -1, 3)) }
         storeDay(LocalDate.now(), "Fado am Abend", "Tram 28")
-        compose.launchApp()
+        compose.launchApp("Lissabon")
         click("Lissabon")
         shows("Fado am Abend")
         compose.onNodeWithText(dateLabel(LocalDate.now())).assertIsDisplayed()
@@ -106,7 +106,7 @@ class TripDetailTest {
         runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("t", "Porto", 1, 5)) }
         storeDay(first, null, "Tram 28")
         storeDay(second, null, "Hotel Ribeira", hour = 15)
-        compose.launchApp()
+        compose.launchApp("Porto")
         click("Porto")
         shows("Tram 28")
         menu("Geplante Aktivitäten")

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.jalvilor.android.MainActivity
 import com.jalvilor.android.TestApp
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
 
 /** Geocaches of a trip (issue 15) and the day-tour planner (issue 17), reached through the trip detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,13 +49,20 @@ class TripGeocachesTest {
             db.tripDao().insertTrip(TestApp.trip("g", "Harz", -1, 3))
             caches.forEach { db.geocacheDao().insert(it) }
         }
-        val scenario = compose.launchApp()
+        val scenario = compose.launchApp("Harz")
         compose.onNodeWithText("Harz").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Geocaches").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Geocaches").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Menü").fetchSemanticsNodes().isNotEmpty() }
         if (caches.isNotEmpty()) waitForText("Alle Typen")
         return scenario
+    }
+
+    /** Types into a dialog's field with the clock held: the focused field's blinking cursor never lets the dialog idle. */
+    private fun typeInDialog(label: String, text: String) {
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText(label).performTextInput(text)
+        compose.mainClock.autoAdvance = true
     }
 
     private fun waitForText(text: String) =
@@ -95,6 +104,27 @@ class TripGeocachesTest {
         compose.onNodeWithText("Liste").performClick()
         listOf("Alpha", "Beta", "Gamma").forEach { compose.onNodeWithText(it).assertIsDisplayed() }
         assertEquals(3, runBlocking { db.geocacheDao().getGeocachesForTripSync("g").size })
+    }
+
+    @Test
+    fun addFromUrlStoresThePageCacheAndAnUnknownCodeShowsNotFound() {
+        // A free port: the page is reached by the URL typed in, and 8089 may be taken by another run.
+        val server = StubServer(0).start()
+        try {
+            openGeocaches()
+            listOf("GC7X2K1", "GC0NONE").forEach { code ->
+                compose.onNodeWithContentDescription("Von URL hinzufügen").performClick()
+                typeInDialog("URL oder GC-Code", "${server.baseUrl}geocache/$code")
+                compose.onNodeWithText("Hinzufügen").performClick()
+                waitForText(if (code == "GC7X2K1") "Blick vom Großen Feldberg" else "Geocache nicht gefunden")
+            }
+            val stored = runBlocking { db.geocacheDao().getByReferenceCode("GC7X2K1")!! }
+            assertEquals(listOf("Blick vom Großen Feldberg", "g"), listOf(stored.name, stored.tripId))
+            listOf(1.5 to stored.difficulty, 2.0 to stored.terrain, 50.232167 to stored.latitude, 8.4577 to stored.longitude)
+                .forEach { (expected, actual) -> assertEquals(expected, actual, 1e-4) }
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -76,7 +77,7 @@ class TripListTest {
         val token = createServerTrip("""{"name":"Kreta","startDate":"${LocalDate.now().plusDays(10)}"}""")
         val scenario = compose.launchApp()
         compose.onNodeWithContentDescription("Alle Reisen").performClick()
-        compose.onNodeWithText("Lissabon").assertExists()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Lissabon").fetchSemanticsNodes().isNotEmpty() }
 
         compose.onNode(hasSetTextAction()).performTextInput(token)
         compose.onNodeWithContentDescription("Importieren").performClick()
