@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import com.google.gson.JsonObject
 import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.util.logging.Log
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import stubs.StubServer
 
@@ -84,6 +86,22 @@ class TelemetryTest {
         Log.info("Bei An geloggt")
         flushUntil { "Bei An geloggt" in delivered() }
         assertFalse("Bei Aus geloggt" in delivered())
+    }
+
+    @Test
+    @Config(qualifiers = TestApp.DIALOG_SCREEN)
+    fun endpointEnteredInSettingsIsTheOneUsed() {
+        TelemetryConfig.setEnabled(true)
+        TelemetryConfig.setEndpoint("http://127.0.0.1:9/nirgends")
+        compose.launchApp()
+        compose.onNodeWithContentDescription("Einstellungen").performClick()
+        compose.onNodeWithText("Endpunkt").performClick()
+        compose.onNodeWithText("URL (leer: Standard)").performTextReplacement(endpoint)
+        compose.onNodeWithText("Speichern").performClick()
+        compose.onNodeWithText(endpoint).assertIsDisplayed()
+
+        Log.info("Über die Einstellungen")
+        flushUntil { "Über die Einstellungen" in delivered() }
     }
 
     private fun delivered() = stub.telemetryRecords.map { it["body"].asJsonObject["stringValue"].asString }

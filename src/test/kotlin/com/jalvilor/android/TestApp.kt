@@ -7,15 +7,29 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalvilor.android.data.local.AppDatabase
+import com.jalvilor.android.data.local.entity.DayEntity
+import com.jalvilor.android.data.local.entity.EntryEntity
+import com.jalvilor.android.data.local.entity.PlannedItemEntity
+import com.jalvilor.android.data.local.entity.StageEntity
 import com.jalvilor.android.data.local.entity.TripEntity
 import com.jalvilor.android.di.DatabaseModule
 import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.runBlocking
 
 /**
  * Shared steps of the tests that run the app through the manifest's JalviLorApp and MainActivity.
  */
 object TestApp {
+    /**
+     * Screen for tests that type into a text field in an AlertDialog: at robolectric.properties' 411dp width such a
+     * platform-width dialog lays itself out again on every frame under Robolectric and Compose never idles.
+     */
+    const val DIALOG_SCREEN = "w320dp-h470dp"
+
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
     /** A second Room instance on the app's database file, to store rows before the UI reads them. */
@@ -37,5 +51,17 @@ object TestApp {
         waitUntil(20_000) { onAllNodesWithContentDescription("Neue Reise").fetchSemanticsNodes().isNotEmpty() }
         text?.let { waitUntil(10_000) { onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
         return scenario
+    }
+
+    /** Stores a day of trip [tripId] with an optional entry and planned item, as the import does. */
+    fun storeDay(tripId: String, date: LocalDate, entry: String?, planned: String?, hour: Int = 10) = runBlocking {
+        val db = database()
+        val at = date.atTime(LocalTime.of(hour, 0)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val day = DayEntity(tripId = tripId, date = date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli())
+        db.dayDao().insert(day)
+        val stage = StageEntity(dayId = day.id)
+        db.stageDao().insert(stage)
+        entry?.let { db.entryDao().insertEntry(EntryEntity(stageId = stage.id, timestamp = at, text = it)) }
+        planned?.let { db.plannedItemDao().insert(PlannedItemEntity(dayId = day.id, tripId = tripId, title = it, time = at)) }
     }
 }

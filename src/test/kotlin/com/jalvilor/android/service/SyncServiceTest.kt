@@ -5,8 +5,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import androidx.hilt.work.WorkerAssistedFactory
-import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
@@ -16,6 +14,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
+import com.jalvilor.android.JalviLorApp
 import com.jalvilor.android.data.local.entity.DayEntity
 import com.jalvilor.android.data.local.entity.ExpenseCategory
 import com.jalvilor.android.data.local.entity.FollowerSubscriptionEntity
@@ -38,7 +37,6 @@ import com.jalvilor.android.domain.model.toDomain
 import java.io.File
 import java.math.BigDecimal
 import java.time.Instant
-import javax.inject.Provider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -61,7 +59,8 @@ import stubs.StubServer
 class SyncServiceTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val db = DatabaseModule.provideDatabase(context)
-    private val server = StubServer().start()
+    // On the port of BuildConfig.API_BASE_URL: the app's graph, which runs the workers, calls it there.
+    private val server = StubServer(8089).start()
     private val api = NetworkModule.provideApiService(
         NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(ServerTimeInterceptor(ServerTimeService())))
             .newBuilder().baseUrl(server.baseUrl).build()
@@ -113,16 +112,11 @@ class SyncServiceTest {
             tripId, "Pizza", BigDecimal("24"), "EUR", ExpenseCategory.FOOD, Instant.now(), "p1", SplitType.EQUAL, emptyList()
         )
 
-    /** HiltWorkerFactory built as the app's graph builds it, from SyncWorker's committed factories. */
-    private fun workerFactory() = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(
-        mapOf(
-            SyncWorker::class.java.name to Provider<WorkerAssistedFactory<out ListenableWorker>> {
-                SyncWorker_AssistedFactory_Impl.create(SyncWorker_Factory.create { service }).get()
-            }
-        )
-    )
+    /** The HiltWorkerFactory of the app's own graph (JalviLorApp.workManagerConfiguration). */
+    private fun workerFactory() = (context as JalviLorApp).workManagerConfiguration.workerFactory
 
     @Test
+    @Config(application = JalviLorApp::class)
     fun withoutNetworkSyncFailsWithNoNetworkAndTheWorkerRetries() = runBlocking {
         val (tripId, _) = newTrip()
         shadowOf(connectivity).setActiveNetworkInfo(null)
@@ -136,6 +130,7 @@ class SyncServiceTest {
     }
 
     @Test
+    @Config(application = JalviLorApp::class)
     fun immediateSyncRunsThroughWorkManagerWithTheHiltWorkerFactory() {
         val (tripId, _) = newTrip()
         WorkManagerTestInitHelper.initializeTestWorkManager(

@@ -3,23 +3,30 @@ package com.jalvilor.android.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
-import com.jalvilor.android.MainActivity
 import com.jalvilor.android.TestApp
 import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.data.repository.EntryRepositoryImpl
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,17 +43,22 @@ class EntryTest {
         EntryRepositoryImpl(db.entryDao(), db.dayDao(), db.stageDao()).getEntriesForTrip("a").first()
     }
 
-    private fun openAddEntry(): ActivityScenario<MainActivity> {
+    /** Opens the add-entry form from home's quick action. */
+    private fun openAddEntry() {
         runBlocking { db.tripDao().insertTrip(TestApp.trip("a", "Lissabon", -2, 3)) }
-        val scenario = compose.launchApp()
+        compose.launchApp()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Eintrag").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Eintrag").performClick()
         compose.onNodeWithText("Foto hinzufügen").assertIsDisplayed()
-        return scenario
     }
 
     @Test
-    fun addsEntryWithTextAndPickedPhotoToTodaysDay() {
-        val scenario = openAddEntry()
+    fun entryAddedFromTheTripDetailShowsInTodaysDayOpensWithItsPhotoAndIsDeleted() {
+        runBlocking { db.tripDao().insertTrip(TestApp.trip("a", "Lissabon", -2, 3)) }
+        val scenario = compose.launchApp("Lissabon")
+        compose.onNodeWithText("Lissabon").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Eintrag hinzufügen").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Eintrag hinzufügen").performClick()
         compose.onNodeWithText("Was hast du erlebt?").performTextInput("Pastéis in Belém")
         compose.onNodeWithText("Foto hinzufügen").performClick()
         scenario.onActivity {
@@ -56,14 +68,26 @@ class EntryTest {
         }
         compose.onNodeWithContentDescription("Foto entfernen").assertIsDisplayed()
         compose.onNodeWithText("Speichern").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Foto hinzufügen").fetchSemanticsNodes().isEmpty() }
 
-        val entry = entries().single()
-        assertEquals("Pastéis in Belém", entry.text)
-        assertEquals(listOf("content://media/picked/1"), entry.photoAssetIds)
-        val day = runBlocking { db.dayDao().getDaysForTripSync("a") }.single()
-        assertEquals(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), day.date)
+        // Back in the trip detail, under today's date.
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Pastéis in Belém").fetchSemanticsNodes().isNotEmpty() }
+        val today = LocalDate.now().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withLocale(Locale.getDefault()))
+        assertTrue(top(today) < top("Pastéis in Belém"))
+        assertEquals(listOf("content://media/picked/1"), entries().single().photoAssetIds)
+
+        compose.onNodeWithText("Pastéis in Belém").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Eintrag löschen").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Pastéis in Belém").assertIsDisplayed()
+        // The photo row is there only for an entry with photos.
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)).assertExists()
+        compose.onNodeWithContentDescription("Eintrag löschen").performClick()
+        compose.onNode(hasText("Löschen") and hasAnyAncestor(isDialog())).performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Eintrag hinzufügen").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Pastéis in Belém").assertDoesNotExist()
+        assertEquals(emptyList<Any>(), entries())
     }
+
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test
     fun savingWithNeitherTextNorPhotoIsRefused() {

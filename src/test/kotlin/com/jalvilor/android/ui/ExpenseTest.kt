@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.jalvilor.android.TestApp
 import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.data.local.entity.SyncStatus
@@ -63,7 +64,7 @@ class ExpenseTest {
     }
 
     @Test
-    fun theTripsListShowsTotalAndSharesAndDeleteRemovesIt() {
+    fun theTripsListShowsTotalAndSharesEditingToSharesChangesThemAndDeleteRemovesIt() {
         openForm("30")
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Lissabon").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Lissabon").performClick()
@@ -71,6 +72,16 @@ class ExpenseTest {
         compose.onNodeWithText("Ausgaben").performScrollTo().performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Gesamt: 30.00 EUR").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Anna: 15.00 EUR").assertExists()
+
+        compose.onNodeWithText("Essen").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Nach Anteilen").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Nach Anteilen").performScrollTo().performClick()
+        compose.onNodeWithText("Anteile Anna").performScrollTo().performTextReplacement("2")
+        compose.onNodeWithText("Anteile Ben").performScrollTo().performTextReplacement("1")
+        compose.onNodeWithText("Speichern").performScrollTo().performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Anna: 20.00 EUR").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Ben: 10.00 EUR").assertExists()
+        compose.onNodeWithText("Gesamt: 30.00 EUR").assertExists()
         compose.onNodeWithContentDescription("Löschen Essen").performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Gesamt: 0.00 EUR").fetchSemanticsNodes().isNotEmpty() }
     }

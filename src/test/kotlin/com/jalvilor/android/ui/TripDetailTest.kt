@@ -1,5 +1,7 @@
 package com.jalvilor.android.ui
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -8,24 +10,21 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import com.jalvilor.android.TestApp
 import com.jalvilor.android.TestApp.launchApp
-import com.jalvilor.android.data.local.entity.DayEntity
-import com.jalvilor.android.data.local.entity.EntryEntity
-import com.jalvilor.android.data.local.entity.PlannedItemEntity
-import com.jalvilor.android.data.local.entity.StageEntity
 import java.time.LocalDate
-import java.time.LocalTime
-import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TripDetailTest {
@@ -43,18 +42,6 @@ class TripDetailTest {
     }
     private fun dateLabel(date: LocalDate) =
         date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withLocale(Locale.getDefault()))
-
-    /** Stores a day of trip "t" with an optional entry and planned item, as the import does. */
-    private fun storeDay(date: LocalDate, entry: String?, planned: String?, hour: Int = 10) = runBlocking {
-        val db = TestApp.database()
-        val at = date.atTime(LocalTime.of(hour, 0)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
-        val day = DayEntity(tripId = "t", date = date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli())
-        db.dayDao().insert(day)
-        val stage = StageEntity(dayId = day.id)
-        db.stageDao().insert(stage)
-        entry?.let { db.entryDao().insertEntry(EntryEntity(stageId = stage.id, timestamp = at, text = it)) }
-        planned?.let { db.plannedItemDao().insert(PlannedItemEntity(dayId = day.id, tripId = "t", title = it, time = at)) }
-    }
 
     @Test
     fun lifecycleFromBannersAndMenuThenDeleteReturnsHome() {
@@ -87,7 +74,7 @@ class TripDetailTest {
     @Test
     fun dayTimelineListsEntryAndPlannedItemAndStatsCountEntries() {
         runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("t", "Lissabon", -1, 3)) }
-        storeDay(LocalDate.now(), "Fado am Abend", "Tram 28")
+        TestApp.storeDay("t", LocalDate.now(), "Fado am Abend", "Tram 28")
         compose.launchApp("Lissabon")
         click("Lissabon")
         shows("Fado am Abend")
@@ -104,8 +91,8 @@ class TripDetailTest {
         val first = LocalDate.now().plusDays(1)
         val second = first.plusDays(1)
         runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("t", "Porto", 1, 5)) }
-        storeDay(first, null, "Tram 28")
-        storeDay(second, null, "Hotel Ribeira", hour = 15)
+        TestApp.storeDay("t", first, null, "Tram 28")
+        TestApp.storeDay("t", second, null, "Hotel Ribeira", hour = 15)
         compose.launchApp("Porto")
         click("Porto")
         shows("Tram 28")
@@ -123,5 +110,43 @@ class TripDetailTest {
         // Tram 28's day came first in the list of days; it is gone, so Hotel Ribeira's day leads.
         shows("Hotel Ribeira")
         compose.onNodeWithText("Tram 28").assertDoesNotExist()
+    }
+
+    @Test
+    fun viewerTokenShowsInTheShareLinkAndStaysAfterReopening() {
+        runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("t", "Rom", -1, 3).copy(isSyncedToServer = true)) }
+        compose.launchApp("Rom")
+        click("Rom")
+        menu("Betrachter verwalten")
+        shows("https://tripshare.example/tokt")
+        compose.onNodeWithText("Betrachter-Token").performTextInput("gast1")
+        click("Speichern")
+        shows("https://tripshare.example/tokt?v=gast1")
+        compose.onNodeWithText("reisespur://trip/tokt?v=gast1").assertIsDisplayed()
+
+        compose.onNodeWithContentDescription("Zurück").performClick()
+        menu("Betrachter verwalten")
+        shows("https://tripshare.example/tokt?v=gast1")
+        assertEquals("gast1", runBlocking { TestApp.database().tripDao().getTripById("t")!!.myViewerToken })
+    }
+
+    @Test
+    fun pdfExportSharesAPdfWithTheTripNameAndItsEntries() {
+        runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("t", "Lissabon", -1, 3)) }
+        TestApp.storeDay("t", LocalDate.now().minusDays(1), "Fado am Abend", null)
+        TestApp.storeDay("t", LocalDate.now(), "Tram 28 nach Belem", null)
+        compose.launchApp("Lissabon")
+        click("Lissabon")
+        shows("Fado am Abend")
+        menu("Als PDF exportieren")
+
+        val chooser = shadowOf(TestApp.app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("application/pdf", send.type)
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        val pdf = TestApp.app.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.ISO_8859_1) }
+        assertTrue(pdf.startsWith("%PDF"))
+        listOf("Lissabon", "Fado am Abend", "Tram 28 nach Belem").forEach { assertTrue(it, it in pdf) }
     }
 }

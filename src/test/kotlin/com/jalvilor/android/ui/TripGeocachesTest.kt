@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.jalvilor.android.MainActivity
 import com.jalvilor.android.TestApp
+import com.jalvilor.android.TestApp.DIALOG_SCREEN
 import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.data.local.entity.GeocacheEntity
 import com.jalvilor.android.data.local.entity.GeocacheEquipment
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.StubServer
 
 /** Geocaches of a trip (issue 15) and the day-tour planner (issue 17), reached through the trip detail. */
@@ -56,13 +58,6 @@ class TripGeocachesTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Menü").fetchSemanticsNodes().isNotEmpty() }
         if (caches.isNotEmpty()) waitForText("Alle Typen")
         return scenario
-    }
-
-    /** Types into a dialog's field with the clock held: the focused field's blinking cursor never lets the dialog idle. */
-    private fun typeInDialog(label: String, text: String) {
-        compose.mainClock.autoAdvance = false
-        compose.onNodeWithText(label).performTextInput(text)
-        compose.mainClock.autoAdvance = true
     }
 
     private fun waitForText(text: String) =
@@ -107,6 +102,7 @@ class TripGeocachesTest {
     }
 
     @Test
+    @Config(qualifiers = DIALOG_SCREEN)
     fun addFromUrlStoresThePageCacheAndAnUnknownCodeShowsNotFound() {
         // A free port: the page is reached by the URL typed in, and 8089 may be taken by another run.
         val server = StubServer(0).start()
@@ -114,7 +110,8 @@ class TripGeocachesTest {
             openGeocaches()
             listOf("GC7X2K1", "GC0NONE").forEach { code ->
                 compose.onNodeWithContentDescription("Von URL hinzufügen").performClick()
-                typeInDialog("URL oder GC-Code", "${server.baseUrl}geocache/$code")
+                waitForText("URL oder GC-Code")
+                compose.onNodeWithText("URL oder GC-Code").performTextInput("${server.baseUrl}geocache/$code")
                 compose.onNodeWithText("Hinzufügen").performClick()
                 waitForText(if (code == "GC7X2K1") "Blick vom Großen Feldberg" else "Geocache nicht gefunden")
             }
