@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -70,21 +71,33 @@ class EntryTest {
         compose.onNodeWithText("Speichern").performClick()
 
         // Back in the trip detail, under today's date.
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Foto hinzufügen").fetchSemanticsNodes().isEmpty() }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Pastéis in Belém").fetchSemanticsNodes().isNotEmpty() }
         val today = LocalDate.now().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withLocale(Locale.getDefault()))
         assertTrue(top(today) < top("Pastéis in Belém"))
         assertEquals(listOf("content://media/picked/1"), entries().single().photoAssetIds)
 
+        // The entry detail's sync badge runs an endless transition, so Compose idles there only with the clock held.
+        compose.mainClock.autoAdvance = false
         compose.onNodeWithText("Pastéis in Belém").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Eintrag löschen").fetchSemanticsNodes().isNotEmpty() }
+        advanceUntil { shown(hasContentDescription("Eintrag löschen")) && compose.onAllNodesWithText("Pastéis in Belém").fetchSemanticsNodes().size == 1 }
         compose.onNodeWithText("Pastéis in Belém").assertIsDisplayed()
         // The photo row is there only for an entry with photos.
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)).assertExists()
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange), useUnmergedTree = true).assertExists()
         compose.onNodeWithContentDescription("Eintrag löschen").performClick()
+        advanceUntil { shown(hasText("Löschen") and hasAnyAncestor(isDialog())) }
         compose.onNode(hasText("Löschen") and hasAnyAncestor(isDialog())).performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Eintrag hinzufügen").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Pastéis in Belém").assertDoesNotExist()
+        advanceUntil { shown(hasContentDescription("Eintrag hinzufügen")) && !shown(hasContentDescription("Eintrag löschen")) }
+        compose.mainClock.autoAdvance = true
+        compose.waitUntil(5_000) { !shown(hasText("Pastéis in Belém")) }
         assertEquals(emptyList<Any>(), entries())
+    }
+
+    private fun shown(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+
+    /** Moves the held clock on until [done]; the database work behind the screen runs meanwhile. */
+    private fun advanceUntil(done: () -> Boolean) {
+        assertTrue((1..100).any { compose.mainClock.advanceTimeBy(100); Thread.sleep(20); done() })
     }
 
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top

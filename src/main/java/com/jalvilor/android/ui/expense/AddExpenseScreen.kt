@@ -13,7 +13,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.ChevronLeft
 import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material3.Button
@@ -38,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.jalvilor.android.data.local.entity.ExpenseCategory
 import com.jalvilor.android.data.local.entity.SplitType
+import com.jalvilor.android.ui.component.BackNavigationIcon
 import com.jalvilor.android.ui.component.FullScreenLoading
 import com.jalvilor.android.ui.theme.Spacing
 import java.time.format.DateTimeFormatter
@@ -59,11 +59,7 @@ fun AddExpenseScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Ausgabe") },
-                navigationIcon = {
-                    IconButton(onClick = onBackClick) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
-                    }
-                }
+                navigationIcon = { BackNavigationIcon(onBackClick) }
             )
         }
     ) { paddingValues ->

@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -26,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.jalvilor.android.ui.component.BackNavigationIcon
 import com.jalvilor.android.ui.component.FernwehFAB
 import com.jalvilor.android.ui.component.FullScreenLoading
 import com.jalvilor.android.ui.component.GlassCard
@@ -50,11 +50,7 @@ fun ExpenseListScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Ausgaben") },
-                navigationIcon = {
-                    IconButton(onClick = onBackClick) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
-                    }
-                }
+                navigationIcon = { BackNavigationIcon(onBackClick) }
             )
         },
         floatingActionButton = { FernwehFAB(onClick = onAddExpense, contentDescription = "Neue Ausgabe") }

@@ -10,13 +10,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -36,6 +32,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.jalvilor.android.data.local.entity.GeocacheEquipment
 import com.jalvilor.android.domain.model.DayTour
 import com.jalvilor.android.domain.model.Geocache
+import com.jalvilor.android.ui.component.BackNavigationIcon
 import com.jalvilor.android.ui.theme.Spacing
 
 /**
@@ -55,11 +52,7 @@ fun DayTourPlannerScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Tagestour-Planer") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
-                    }
-                },
+                navigationIcon = { BackNavigationIcon(onBack) },
             )
         },
     ) { paddingValues ->

@@ -24,7 +24,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Favorite
@@ -67,6 +66,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.jalvilor.android.data.local.entity.GeocacheEquipment
 import com.jalvilor.android.data.parser.GPXContentType
 import com.jalvilor.android.domain.model.Geocache
+import com.jalvilor.android.ui.component.BackNavigationIcon
 import com.jalvilor.android.ui.theme.Spacing
 import com.jalvilor.android.ui.theme.fernwehAccent
 import com.jalvilor.android.ui.theme.fernwehPrimary
@@ -114,11 +114,7 @@ fun TripGeocachesScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Geocaches") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
-                    }
-                },
+                navigationIcon = { BackNavigationIcon(onBack) },
                 actions = {
                     TripTopAppBarActions(uiState, viewModel, geocaches, showMenu, onDayTourPlannerClick, gpxPickerLauncher)
                 },
