@@ -80,10 +80,13 @@ class EntryTest {
         // The entry detail's sync badge runs an endless transition, so Compose idles there only with the clock held.
         compose.mainClock.autoAdvance = false
         compose.onNodeWithText("Pastéis in Belém").performClick()
-        advanceUntil { shown(hasContentDescription("Eintrag löschen")) && compose.onAllNodesWithText("Pastéis in Belém").fetchSemanticsNodes().size == 1 }
-        compose.onNodeWithText("Pastéis in Belém").assertIsDisplayed()
         // The photo row is there only for an entry with photos.
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange), useUnmergedTree = true).assertExists()
+        val photoRow = SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)
+        advanceUntil {
+            shown(hasContentDescription("Eintrag löschen")) && compose.onAllNodesWithText("Pastéis in Belém").fetchSemanticsNodes().size == 1 &&
+                compose.onAllNodes(photoRow, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("Pastéis in Belém").assertIsDisplayed()
         compose.onNodeWithContentDescription("Eintrag löschen").performClick()
         advanceUntil { shown(hasText("Löschen") and hasAnyAncestor(isDialog())) }
         compose.onNode(hasText("Löschen") and hasAnyAncestor(isDialog())).performClick()

@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CalendarToday
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -27,7 +26,6 @@ import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DatePickerState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -51,6 +49,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.jalvilor.android.ui.component.BackNavigationIcon
 import com.jalvilor.android.ui.component.GlassButton
 import com.jalvilor.android.ui.component.GlassButtonStyle
 import com.jalvilor.android.ui.component.GlassCard
@@ -240,11 +239,7 @@ private fun AddTripTitle() {
 }
 
 @Composable
-private fun BackIcon(onBackClick: () -> Unit) {
-    IconButton(onClick = onBackClick) {
-        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
-    }
-}
+private fun BackIcon(onBackClick: () -> Unit) = BackNavigationIcon(onBackClick)
 
 @Composable
 private fun TripNameCard(viewModel: AddTripViewModel, uiState: AddTripUiState) {

@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Bed
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.DirectionsCar
@@ -38,12 +37,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.jalvilor.android.R
 import com.jalvilor.android.data.local.entity.PlannedItemType
 import com.jalvilor.android.domain.model.PlannedItem
+import com.jalvilor.android.ui.component.BackNavigationIcon
 import com.jalvilor.android.ui.component.GlassCard
 import com.jalvilor.android.ui.theme.FernwehAccent
 import com.jalvilor.android.ui.theme.FernwehCream
@@ -77,11 +75,7 @@ fun PlannedItemListScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Geplante Aktivitäten") },
-                navigationIcon = {
-                    IconButton(onClick = onBackClick) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back))
-                    }
-                }
+                navigationIcon = { BackNavigationIcon(onBackClick) }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
