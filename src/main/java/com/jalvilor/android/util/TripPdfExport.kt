@@ -21,7 +21,7 @@ fun exportTripPdf(context: Context, trip: Trip, days: List<DayWithEntries>) {
         day.entries.forEach { entry ->
             val time = entry.timestamp.atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("HH:mm"))
             lines += "$time  ${entry.category.displayName}"
-            lines += entry.text.lines().flatMap { it.chunked(90) }
+            lines += entry.text.lines().flatMap(::wrapWords)
         }
         lines += ""
     }
@@ -34,6 +34,21 @@ fun exportTripPdf(context: Context, trip: Trip, days: List<DayWithEntries>) {
         .putExtra(Intent.EXTRA_STREAM, uri)
         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     context.startActivity(Intent.createChooser(send, trip.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
+
+/** Breaks a line at spaces into lines of at most 90 characters; only a longer word is cut. */
+private fun wrapWords(line: String): List<String> {
+    val wrapped = mutableListOf<String>()
+    var current = ""
+    line.split(' ').flatMap { it.chunked(90) }.forEach { word ->
+        current = when {
+            current.isEmpty() -> word
+            current.length + 1 + word.length <= 90 -> "$current $word"
+            else -> word.also { wrapped += current }
+        }
+    }
+    if (current.isNotEmpty()) wrapped += current
+    return wrapped
 }
 
 /**

@@ -110,6 +110,7 @@ class ImportTripTest {
     @Test
     fun reisespurLinkOpensTheImportWithBothTokens() {
         val token = post("trip/create", """{"name":"Rom","startDate":"$day","viewerToken":"geheim42"}""")
+        post("trip/$token/entry", """{"id":"e1","timestamp":"${day}T09:00","category":"food","comment":"Pasta"}""")
         ActivityScenario.launch<MainActivity>(
             Intent(Intent.ACTION_VIEW, Uri.parse("reisespur://trip/$token?v=geheim42")).setClass(TestApp.app, MainActivity::class.java)
         )
@@ -117,6 +118,7 @@ class ImportTripTest {
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Rom").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(token).assertExists()
         compose.onNodeWithText("geheim42").assertExists()
+        compose.onNodeWithText("1 Eintrag").assertExists()
     }
 
     @Test

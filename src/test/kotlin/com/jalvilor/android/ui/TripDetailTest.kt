@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.jalvilor.android.TestApp
 import com.jalvilor.android.TestApp.launchApp
+import com.jalvilor.android.service.DeepLinkHandler
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -119,22 +120,25 @@ class TripDetailTest {
         click("Rom")
         menu("Betrachter verwalten")
         shows("https://tripshare.example/tokt")
-        compose.onNodeWithText("Betrachter-Token").performTextInput("gast1")
+        compose.onNodeWithText("Betrachter-Token").performTextInput("oma&opa")
         click("Speichern")
-        shows("https://tripshare.example/tokt?v=gast1")
-        compose.onNodeWithText("reisespur://trip/tokt?v=gast1").assertIsDisplayed()
+        shows("https://tripshare.example/tokt?v=oma%26opa")
+        compose.onNodeWithText("reisespur://trip/tokt?v=oma%26opa").assertIsDisplayed()
+        click("Reise teilen")
+        val shared = shadowOf(TestApp.app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("oma&opa", DeepLinkHandler().parseDeepLink(shared.getStringExtra(Intent.EXTRA_TEXT))!!.viewerToken)
 
         compose.onNodeWithContentDescription("Zurück").performClick()
         menu("Betrachter verwalten")
-        shows("https://tripshare.example/tokt?v=gast1")
-        assertEquals("gast1", runBlocking { TestApp.database().tripDao().getTripById("t")!!.myViewerToken })
+        shows("https://tripshare.example/tokt?v=oma%26opa")
+        assertEquals("oma&opa", runBlocking { TestApp.database().tripDao().getTripById("t")!!.myViewerToken })
     }
 
     @Test
     fun pdfExportSharesAPdfWithTheTripNameAndItsEntries() {
         runBlocking { TestApp.database().tripDao().insertTrip(TestApp.trip("t", "Lissabon", -1, 3)) }
         TestApp.storeDay("t", LocalDate.now().minusDays(1), "Fado am Abend", null)
-        TestApp.storeDay("t", LocalDate.now(), "Tram 28 nach Belem", null)
+        TestApp.storeDay("t", LocalDate.now(), "Tram 28 nach Belem, ".repeat(5) + "dann zu Fuss durch die Gassen der Altstadt", null)
         compose.launchApp("Lissabon")
         click("Lissabon")
         shows("Fado am Abend")
@@ -147,6 +151,6 @@ class TripDetailTest {
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         val pdf = TestApp.app.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.ISO_8859_1) }
         assertTrue(pdf.startsWith("%PDF"))
-        listOf("Lissabon", "Fado am Abend", "Tram 28 nach Belem").forEach { assertTrue(it, it in pdf) }
+        listOf("Lissabon", "Fado am Abend", "Belem, Tram 28)", "(nach Belem, dann zu Fuss durch die Gassen der Altstadt)").forEach { assertTrue(it, it in pdf) }
     }
 }

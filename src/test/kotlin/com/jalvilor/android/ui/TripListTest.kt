@@ -3,6 +3,7 @@ package com.jalvilor.android.ui
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -17,9 +18,9 @@ import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.navigation.Screen
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,20 +42,25 @@ class TripListTest {
     fun stop() = server.stop()
 
     @Test
-    fun createdTripOpensItsDetailAndIsListedOnHomeAsActive() {
+    fun oneDayTripEndingTodayOpensItsDetailAndIsListedOnHomeAsActive() {
         val scenario = compose.launchApp()
         compose.onNodeWithContentDescription("Neue Reise").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("Provence")
         compose.onNode(isToggleable()).performClick()
-        compose.onNodeWithText(LocalDate.now().plusDays(7).format(DATE)).performClick()
+        val today = LocalDate.now()
+        compose.onNodeWithText(today.plusDays(7).format(DATE)).performClick()
+        if (today.plusDays(7).month != today.month) compose.onNodeWithContentDescription("Change to previous month").performClick()
+        compose.onNode(hasText("Today, ", substring = true)).performClick()
         compose.onNodeWithText("OK").performClick()
         compose.onNodeWithText("Reise erstellen").performClick()
 
-        // The trip detail screen is another issue's: its route is current.
         compose.waitUntil(5_000) { scenario.route() == Screen.TripDetail.route }
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Aktive Reise").fetchSemanticsNodes().isNotEmpty() }
         val trip = runBlocking { TestApp.database().tripDao().getAllTripsSync().single() }
         assertEquals("Provence", trip.name)
-        assertEquals(7, Duration.between(Instant.ofEpochMilli(trip.startDate), Instant.ofEpochMilli(trip.endDate!!)).toDays())
+        val end = Instant.ofEpochMilli(trip.endDate!!).atZone(ZoneId.systemDefault())
+        assertEquals(today, end.toLocalDate())
+        assertEquals(today.plusDays(1), end.plusNanos(1_000_000).toLocalDate())
         scenario.back()
         compose.onNodeWithText("Provence").assertExists()
         compose.onNodeWithText("AKTIV").assertExists()

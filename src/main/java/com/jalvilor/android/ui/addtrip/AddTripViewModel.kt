@@ -38,8 +38,9 @@ class AddTripViewModel @Inject constructor(
     }
 
     /**
-     * Stores the trip through TripRepository.createTrip; dates are taken at local midnight, an end
-     * date defaults to a week after the start as the form shows it.
+     * Stores the trip through TripRepository.createTrip; the start is taken at local midnight, the end
+     * at the end of its day, so the trip stays active through its last day; an end date defaults to a
+     * week after the start as the form shows it.
      */
     fun save() {
         val state = _uiState.value
@@ -51,7 +52,7 @@ class AddTripViewModel @Inject constructor(
                 val trip = tripRepository.createTrip(
                     name = state.name.trim(),
                     startDate = state.startDate.toEpochMillis(),
-                    endDate = endDate?.toEpochMillis()
+                    endDate = endDate?.let { it.plusDays(1).toEpochMillis() - 1 }
                 )
                 _uiState.update { it.copy(isSaving = false, saveSuccess = trip.id) }
             } catch (e: Exception) {

@@ -95,7 +95,7 @@ fun ImportTripScreen(
                 GlassCard(modifier = Modifier.fillMaxWidth()) {
                     Text(name, color = FernwehCream, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
                     if (uiState.isValidated) {
-                        Text("${uiState.entryCount} Einträge", color = FernwehCream.copy(alpha = 0.7f), fontSize = 14.sp)
+                        Text("${uiState.entryCount} ${if (uiState.entryCount == 1) "Eintrag" else "Einträge"}", color = FernwehCream.copy(alpha = 0.7f), fontSize = 14.sp)
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.jalvilor.android.ui.viewertokens
 
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -42,7 +43,7 @@ fun ViewerTokensScreen(
     val trip by viewModel.trip.collectAsState()
     val context = LocalContext.current
     var token by remember(trip?.myViewerToken) { mutableStateOf(trip?.myViewerToken ?: "") }
-    val query = trip?.myViewerToken?.let { "?v=$it" } ?: ""
+    val query = trip?.myViewerToken?.let { "?v=${Uri.encode(it)}" } ?: ""
     val link = trip?.let { "https://tripshare.example/${it.shareToken}$query" } ?: ""
 
     Scaffold(
