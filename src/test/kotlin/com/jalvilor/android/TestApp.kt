@@ -1,6 +1,9 @@
 package com.jalvilor.android
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,12 +16,14 @@ import com.jalvilor.android.data.local.entity.PlannedItemEntity
 import com.jalvilor.android.data.local.entity.StageEntity
 import com.jalvilor.android.data.local.entity.TripEntity
 import com.jalvilor.android.di.DatabaseModule
+import java.io.ByteArrayInputStream
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Shared steps of the tests that run the app through the manifest's JalviLorApp and MainActivity.
@@ -51,6 +56,14 @@ object TestApp {
         waitUntil(20_000) { onAllNodesWithContentDescription("Neue Reise").fetchSemanticsNodes().isNotEmpty() }
         text?.let { waitUntil(10_000) { onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
         return scenario
+    }
+
+    /** Answers the photo picker that the entry form started as the system picker does: a content URI serving [bytes]. */
+    fun ActivityScenario<MainActivity>.pickPhoto(bytes: ByteArray) = onActivity {
+        val uri = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/4711")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+        val shadow = shadowOf(it)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
     /** Stores a day of trip [tripId] with an optional entry and planned item, as the import does. */

@@ -5,6 +5,13 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
@@ -15,6 +22,9 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import com.jalvilor.android.JalviLorApp
+import com.jalvilor.android.TestApp
+import com.jalvilor.android.TestApp.launchApp
+import com.jalvilor.android.TestApp.pickPhoto
 import com.jalvilor.android.data.local.entity.DayEntity
 import com.jalvilor.android.data.local.entity.ExpenseCategory
 import com.jalvilor.android.data.local.entity.FollowerSubscriptionEntity
@@ -36,10 +46,13 @@ import com.jalvilor.android.di.NetworkModule
 import com.jalvilor.android.domain.model.toDomain
 import java.io.File
 import java.math.BigDecimal
+import java.net.URL
 import java.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Rule
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +70,9 @@ import stubs.StubServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SyncServiceTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val db = DatabaseModule.provideDatabase(context)
     // On the port of BuildConfig.API_BASE_URL: the app's graph, which runs the workers, calls it there.
@@ -129,27 +145,39 @@ class SyncServiceTest {
         assertEquals(ListenableWorker.Result.retry(), worker.doWork())
     }
 
+    /** Issues 6 and 20: the trip menu's sync runs SyncWorker through WorkManager and uploads a photo picked in the entry form. */
     @Test
     @Config(application = JalviLorApp::class)
-    fun immediateSyncRunsThroughWorkManagerWithTheHiltWorkerFactory() {
-        val (tripId, _) = newTrip()
+    fun menuSyncRunsThroughWorkManagerAndUploadsThePhotoPickedInTheEntryForm() {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setWorkerFactory(workerFactory()).setExecutor(SynchronousExecutor()).build()
         )
+        runBlocking { tripDao.insertTrip(TestApp.trip("a", "Lissabon", -2, 3)) }
+        val scenario = compose.launchApp("Lissabon")
+        compose.onNodeWithText("Lissabon").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Eintrag hinzufügen").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Eintrag hinzufügen").performClick()
+        compose.onNodeWithText("Was hast du erlebt?").performTextInput("Pastéis in Belém")
+        compose.onNodeWithText("Foto hinzufügen").performClick()
+        scenario.pickPhoto(byteArrayOf(9, 8, 7))
+        compose.onNodeWithText("Speichern").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Foto hinzufügen").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithContentDescription("Weitere Optionen").performClick()
+        compose.onNodeWithText("Synchronisieren").performClick()
 
-        SyncWorker.requestImmediateSync(context, tripId, wifiOnly = false)
         val workManager = WorkManager.getInstance(context)
-        val id = workManager.getWorkInfosByTag("sync_immediate_$tripId").get().single().id
+        compose.waitUntil(5_000) { workManager.getWorkInfosByTag("sync_immediate_a").get().isNotEmpty() }
+        val id = workManager.getWorkInfosByTag("sync_immediate_a").get().single().id
         WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id)
-        var state = workManager.getWorkInfoById(id).get()!!.state
-        for (i in 1..100) {
-            if (state.isFinished) break
-            Thread.sleep(100)
-            state = workManager.getWorkInfoById(id).get()!!.state
-        }
+        compose.waitUntil(10_000) { workManager.getWorkInfoById(id).get()!!.state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(id).get()!!.state)
 
-        assertEquals(WorkInfo.State.SUCCEEDED, state)
-        assertTrue(runBlocking { tripDao.getTripById(tripId)!!.isSyncedToServer })
+        val token = runBlocking { tripDao.getTripById("a")!!.shareToken }
+        assertEquals(1, runBlocking { api.getTripStatus(token).body()!!.entryCount })
+        val feedEntry = runBlocking { api.getFeed(token).body()!! }.days.flatMap { it.entries }.single()
+        assertEquals("Pastéis in Belém", feedEntry.comment)
+        assertArrayEquals(byteArrayOf(9, 8, 7), URL(feedEntry.images.single()).readBytes())
+        assertEquals(SyncStatus.SYNCED.toApiString(), runBlocking { entryDao.getEntryById(feedEntry.id)!!.syncStatus })
     }
 
     @Test

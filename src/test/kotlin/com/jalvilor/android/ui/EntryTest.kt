@@ -1,7 +1,5 @@
 package com.jalvilor.android.ui
 
-import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -19,20 +17,22 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.jalvilor.android.TestApp
 import com.jalvilor.android.TestApp.launchApp
+import com.jalvilor.android.TestApp.pickPhoto
 import com.jalvilor.android.data.repository.EntryRepositoryImpl
+import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EntryTest {
@@ -62,11 +62,7 @@ class EntryTest {
         compose.onNodeWithContentDescription("Eintrag hinzufügen").performClick()
         compose.onNodeWithText("Was hast du erlebt?").performTextInput("Pastéis in Belém")
         compose.onNodeWithText("Foto hinzufügen").performClick()
-        scenario.onActivity {
-            val shadow = shadowOf(it)
-            val picked = Intent().setData(Uri.parse("content://media/picked/1"))
-            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
-        }
+        scenario.pickPhoto(byteArrayOf(7, 1, 1))
         compose.onNodeWithContentDescription("Foto entfernen").assertIsDisplayed()
         compose.onNodeWithText("Speichern").performClick()
 
@@ -75,7 +71,8 @@ class EntryTest {
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Pastéis in Belém").fetchSemanticsNodes().isNotEmpty() }
         val today = LocalDate.now().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withLocale(Locale.getDefault()))
         assertTrue(top(today) < top("Pastéis in Belém"))
-        assertEquals(listOf("content://media/picked/1"), entries().single().photoAssetIds)
+        // The entry keeps a copy of the picked photo among the app's files.
+        assertArrayEquals(byteArrayOf(7, 1, 1), File(Uri.parse(entries().single().photoAssetIds.single()).path!!).readBytes())
 
         // The entry detail's sync badge runs an endless transition, so Compose idles there only with the clock held.
         compose.mainClock.autoAdvance = false

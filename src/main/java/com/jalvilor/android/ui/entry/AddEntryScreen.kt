@@ -1,5 +1,6 @@
 package com.jalvilor.android.ui.entry
 
+import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -34,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -42,6 +44,8 @@ import com.jalvilor.android.R
 import com.jalvilor.android.ui.component.BackNavigationIcon
 import com.jalvilor.android.ui.theme.RADIUS_MD
 import com.jalvilor.android.ui.theme.Spacing
+import java.io.File
+import java.util.UUID
 
 /**
  * Composes an entry: text and photos from the system photo picker; goes back once it is saved.
@@ -53,8 +57,14 @@ fun AddEntryScreen(
     viewModel: AddEntryViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
+    val context = LocalContext.current
+    // The picked photo is kept as a copy among the app's files, whose file URI sync can read.
     val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let { viewModel.addPhoto(it.toString()) }
+        uri?.let { picked ->
+            val copy = File(context.filesDir, "photos/${UUID.randomUUID()}.jpg").apply { parentFile?.mkdirs() }
+            context.contentResolver.openInputStream(picked)?.use { input -> copy.outputStream().use { input.copyTo(it) } }
+            viewModel.addPhoto(Uri.fromFile(copy).toString())
+        }
     }
 
     LaunchedEffect(uiState.isSaved) {
