@@ -4,9 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalvilor.android.data.local.AppDatabase
@@ -58,12 +63,25 @@ object TestApp {
         return scenario
     }
 
-    /** Answers the photo picker that the entry form started as the system picker does: a content URI serving [bytes]. */
-    fun ActivityScenario<MainActivity>.pickPhoto(bytes: ByteArray) = onActivity {
-        val uri = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/4711")
-        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
-        val shadow = shadowOf(it)
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+    /**
+     * Opens the stored trip [tripName] from home and adds an entry with [text] through its add button, answering the
+     * photo picker as the system picker does (a content URI serving [photo]), then saves it.
+     */
+    fun ComposeTestRule.addEntryWithPickedPhoto(scenario: ActivityScenario<MainActivity>, tripName: String, text: String, photo: ByteArray) {
+        onNodeWithText(tripName).performClick()
+        waitUntil(5_000) { onAllNodesWithContentDescription("Eintrag hinzufügen").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithContentDescription("Eintrag hinzufügen").performClick()
+        onNodeWithText("Was hast du erlebt?").performTextInput(text)
+        onNodeWithText("Foto hinzufügen").performClick()
+        scenario.onActivity {
+            val uri = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/4711")
+            shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(photo))
+            val shadow = shadowOf(it)
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        onNodeWithContentDescription("Foto entfernen").assertIsDisplayed()
+        onNodeWithText("Speichern").performClick()
+        waitUntil(5_000) { onAllNodesWithText("Foto hinzufügen").fetchSemanticsNodes().isEmpty() }
     }
 
     /** Stores a day of trip [tripId] with an optional entry and planned item, as the import does. */

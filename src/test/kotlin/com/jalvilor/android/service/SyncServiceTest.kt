@@ -6,12 +6,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
@@ -24,7 +21,7 @@ import androidx.work.workDataOf
 import com.jalvilor.android.JalviLorApp
 import com.jalvilor.android.TestApp
 import com.jalvilor.android.TestApp.launchApp
-import com.jalvilor.android.TestApp.pickPhoto
+import com.jalvilor.android.TestApp.addEntryWithPickedPhoto
 import com.jalvilor.android.data.local.entity.DayEntity
 import com.jalvilor.android.data.local.entity.ExpenseCategory
 import com.jalvilor.android.data.local.entity.FollowerSubscriptionEntity
@@ -154,14 +151,7 @@ class SyncServiceTest {
         )
         runBlocking { tripDao.insertTrip(TestApp.trip("a", "Lissabon", -2, 3)) }
         val scenario = compose.launchApp("Lissabon")
-        compose.onNodeWithText("Lissabon").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Eintrag hinzufügen").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithContentDescription("Eintrag hinzufügen").performClick()
-        compose.onNodeWithText("Was hast du erlebt?").performTextInput("Pastéis in Belém")
-        compose.onNodeWithText("Foto hinzufügen").performClick()
-        scenario.pickPhoto(byteArrayOf(9, 8, 7))
-        compose.onNodeWithText("Speichern").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Foto hinzufügen").fetchSemanticsNodes().isEmpty() }
+        compose.addEntryWithPickedPhoto(scenario, "Lissabon", "Pastéis in Belém", byteArrayOf(9, 8, 7))
         compose.onNodeWithContentDescription("Weitere Optionen").performClick()
         compose.onNodeWithText("Synchronisieren").performClick()
 

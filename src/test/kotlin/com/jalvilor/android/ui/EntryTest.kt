@@ -9,15 +9,13 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import com.jalvilor.android.TestApp
 import com.jalvilor.android.TestApp.launchApp
-import com.jalvilor.android.TestApp.pickPhoto
+import com.jalvilor.android.TestApp.addEntryWithPickedPhoto
 import com.jalvilor.android.data.repository.EntryRepositoryImpl
 import java.io.File
 import java.time.LocalDate
@@ -57,17 +55,9 @@ class EntryTest {
     fun entryAddedFromTheTripDetailShowsInTodaysDayOpensWithItsPhotoAndIsDeleted() {
         runBlocking { db.tripDao().insertTrip(TestApp.trip("a", "Lissabon", -2, 3)) }
         val scenario = compose.launchApp("Lissabon")
-        compose.onNodeWithText("Lissabon").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Eintrag hinzufügen").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithContentDescription("Eintrag hinzufügen").performClick()
-        compose.onNodeWithText("Was hast du erlebt?").performTextInput("Pastéis in Belém")
-        compose.onNodeWithText("Foto hinzufügen").performClick()
-        scenario.pickPhoto(byteArrayOf(7, 1, 1))
-        compose.onNodeWithContentDescription("Foto entfernen").assertIsDisplayed()
-        compose.onNodeWithText("Speichern").performClick()
+        compose.addEntryWithPickedPhoto(scenario, "Lissabon", "Pastéis in Belém", byteArrayOf(7, 1, 1))
 
         // Back in the trip detail, under today's date.
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Foto hinzufügen").fetchSemanticsNodes().isEmpty() }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Pastéis in Belém").fetchSemanticsNodes().isNotEmpty() }
         val today = LocalDate.now().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withLocale(Locale.getDefault()))
         assertTrue(top(today) < top("Pastéis in Belém"))
