@@ -20,8 +20,8 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import com.jalvilor.android.JalviLorApp
 import com.jalvilor.android.TestApp
-import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.TestApp.addEntryWithPickedPhoto
+import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.data.local.entity.DayEntity
 import com.jalvilor.android.data.local.entity.ExpenseCategory
 import com.jalvilor.android.data.local.entity.FollowerSubscriptionEntity
@@ -48,10 +48,10 @@ import java.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Rule
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

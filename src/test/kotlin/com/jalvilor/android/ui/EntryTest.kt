@@ -14,8 +14,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.jalvilor.android.TestApp
-import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.TestApp.addEntryWithPickedPhoto
+import com.jalvilor.android.TestApp.launchApp
 import com.jalvilor.android.data.repository.EntryRepositoryImpl
 import java.io.File
 import java.time.LocalDate
