@@ -152,12 +152,16 @@ class SyncServiceTest {
         runBlocking { tripDao.insertTrip(TestApp.trip("a", "Lissabon", -2, 3)) }
         val scenario = compose.launchApp("Lissabon")
         compose.addEntryWithPickedPhoto(scenario, "Lissabon", "Pastéis in Belém", byteArrayOf(9, 8, 7))
+        // The app's startup sync may have queued one for the trip too; it waits for its constraints.
+        val workManager = WorkManager.getInstance(context)
+        fun queued() = workManager.getWorkInfosByTag("sync_immediate_a").get().map { it.id }
+        val startupWork = queued().toSet()
+        fun menuWork() = queued() - startupWork
         compose.onNodeWithContentDescription("Weitere Optionen").performClick()
         compose.onNodeWithText("Synchronisieren").performClick()
 
-        val workManager = WorkManager.getInstance(context)
-        compose.waitUntil(5_000) { workManager.getWorkInfosByTag("sync_immediate_a").get().isNotEmpty() }
-        val id = workManager.getWorkInfosByTag("sync_immediate_a").get().single().id
+        compose.waitUntil(5_000) { menuWork().isNotEmpty() }
+        val id = menuWork().single()
         WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id)
         compose.waitUntil(10_000) { workManager.getWorkInfoById(id).get()!!.state.isFinished }
         assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(id).get()!!.state)
