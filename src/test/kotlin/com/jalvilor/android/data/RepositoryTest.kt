@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.jalvilor.android.data.local.entity.DayEntity
 import com.jalvilor.android.data.local.entity.ExpenseCategory
+import com.jalvilor.android.data.local.entity.GeocacheType
 import com.jalvilor.android.data.local.entity.SplitType
 import com.jalvilor.android.data.local.entity.StageEntity
 import com.jalvilor.android.data.local.entity.SyncStatus
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubs.StubServer
 
 /** Repositories on the real Room database that DatabaseModule builds. */
 @RunWith(RobolectricTestRunner::class)
@@ -173,5 +175,16 @@ class RepositoryTest {
         val alpha = repo.getByReferenceCode("GC1AAA")!!
         assertEquals(listOf("Alpha neu", 4, "D2.5/T1"), listOf(alpha.name, alpha.priority, alpha.dtRating))
         assertEquals(listOf("Alpha neu", "Beta", "Gamma"), repo.getGeocachesForTripSync("t1").map { it.name }.sorted())
+    }
+
+    @Test
+    fun aMegaEventPageIsStoredAsAMegaEvent() = runBlocking {
+        val server = StubServer(0).start()
+        try {
+            val repo = GeocachingRepository(DatabaseModule.provideGeocacheDao(db), GeocacheWebScraper())
+            assertEquals(GeocacheType.MEGA_EVENT, repo.importGeocacheFromURL("${server.baseUrl}geocache/GC9ZMEG", "t1").type)
+        } finally {
+            server.stop()
+        }
     }
 }

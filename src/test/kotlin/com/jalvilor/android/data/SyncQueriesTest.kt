@@ -65,10 +65,14 @@ class SyncQueriesTest {
     }
 
     @Test
-    fun insertedPlannedItemNeedsSync() = runBlocking {
+    fun insertedAndDeletedPlannedItemsNeedSync() = runBlocking {
         val plannedItemDao = DatabaseModule.providePlannedItemDao(db)
         val item = PlannedItemEntity(dayId = "d1", tripId = "t1", title = "Museum")
-        PlannedItemRepository(plannedItemDao).insert(item)
+        val repo = PlannedItemRepository(plannedItemDao)
+        repo.insert(item)
+        assertEquals(listOf(item.id), plannedItemDao.getItemsNeedingSync("t1").map { it.id })
+
+        repo.delete(item.id)
         assertEquals(listOf(item.id), plannedItemDao.getItemsNeedingSync("t1").map { it.id })
     }
 

@@ -31,10 +31,15 @@ import com.jalvilor.android.data.local.entity.StageEntity
 import com.jalvilor.android.data.local.entity.SyncStatus
 import com.jalvilor.android.data.local.entity.TripEntity
 import com.jalvilor.android.data.local.entity.TripParticipantEntity
+import com.jalvilor.android.data.remote.ApiService
 import com.jalvilor.android.data.remote.dto.CommentRequest
 import com.jalvilor.android.data.remote.dto.CreateTripRequest
+import com.jalvilor.android.data.remote.dto.FeedDayDto
+import com.jalvilor.android.data.remote.dto.FeedResponse
+import com.jalvilor.android.data.remote.dto.FeedTripDto
 import com.jalvilor.android.data.remote.dto.GeocacheTourPlanningDto
 import com.jalvilor.android.data.remote.dto.GeocacheTourPlanningUploadRequest
+import com.jalvilor.android.data.remote.dto.LikeRequest
 import com.jalvilor.android.data.repository.EntryRepositoryImpl
 import com.jalvilor.android.data.repository.ExpenseRepositoryImpl
 import com.jalvilor.android.data.repository.ImportRepository
@@ -42,9 +47,11 @@ import com.jalvilor.android.di.DatabaseModule
 import com.jalvilor.android.di.NetworkModule
 import com.jalvilor.android.domain.model.toDomain
 import java.io.File
+import java.lang.reflect.Proxy
 import java.math.BigDecimal
 import java.net.URL
 import java.time.Instant
+import java.util.TimeZone
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -58,6 +65,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import retrofit2.Response
 import stubs.StubServer
 
 /**
@@ -124,6 +132,12 @@ class SyncServiceTest {
         ExpenseRepositoryImpl(expenseDao, participantDao).createExpense(
             tripId, "Pizza", BigDecimal("24"), "EUR", ExpenseCategory.FOOD, Instant.now(), "p1", SplitType.EQUAL, emptyList()
         )
+
+    private fun imports(api: ApiService) = ImportRepository(
+        api, tripDao, DatabaseModule.provideDayDao(db), DatabaseModule.provideStageDao(db), entryDao, participantDao,
+        expenseDao, DatabaseModule.provideSettlementDao(db), DatabaseModule.provideDailyReflectionDao(db),
+        DatabaseModule.providePlannedItemDao(db), db
+    )
 
     /** The HiltWorkerFactory of the app's own graph (JalviLorApp.workManagerConfiguration). */
     private fun workerFactory() = (context as JalviLorApp).workManagerConfiguration.workerFactory
@@ -204,6 +218,7 @@ class SyncServiceTest {
         assertEquals(lastModified, api.getTripStatus(trip.shareToken).body()!!.lastModified)
         assertEquals(0, service.progress.value.itemsSynced)
 
+        api.likeEntry(trip.shareToken, entry.id, LikeRequest("Cleo"))
         api.addComment(trip.shareToken, entry.id, CommentRequest("Ben", "Schön!"))
         service.syncTrip(tripId, wifiOnly = false)
         val comments = DatabaseModule.provideReactionDao(db).getCommentsForEntry(entry.id).first()
@@ -253,13 +268,7 @@ class SyncServiceTest {
         val token = api.createTrip(CreateTripRequest("Lissabon", "2026-05-01", null)).body()!!.token
         val subscriptions = DatabaseModule.provideFollowerSubscriptionDao(db)
         subscriptions.insert(FollowerSubscriptionEntity(tripToken = token, tripName = "Lissabon", ownerName = "Anna"))
-        val imports = ImportRepository(
-            api, tripDao, DatabaseModule.provideDayDao(db), DatabaseModule.provideStageDao(db), entryDao, participantDao,
-            expenseDao, DatabaseModule.provideSettlementDao(db), DatabaseModule.provideDailyReflectionDao(db),
-            DatabaseModule.providePlannedItemDao(db)
-        )
-
-        StartupSyncManager(context, tripDao, subscriptions, imports).apply {
+        StartupSyncManager(context, tripDao, subscriptions, imports(api)).apply {
             migrateSubscriptionsToTrips()
             syncAllTripsOnStartup()
             schedulePeriodicSyncForAllTrips()
@@ -272,5 +281,36 @@ class SyncServiceTest {
             Thread.sleep(100)
         }
         assertEquals(1, scheduled.size)
+    }
+
+    @Test
+    fun aTripImportedTwiceKeepsItsEntriesInBothCopiesAndAFailedImportLeavesNoRows() = runBlocking {
+        val (tripId, stageId) = newTrip()
+        EntryRepositoryImpl(entryDao, DatabaseModule.provideDayDao(db), DatabaseModule.provideStageDao(db))
+            .createEntry(stageId, "Ankunft", emptyList())
+        assertTrue(service.syncTrip(tripId, wifiOnly = false).isSuccess)
+        val token = tripDao.getTripById(tripId)!!.shareToken
+        val copies = List(2) { imports(api).importFromFeed(token).getOrThrow() }
+        assertEquals(listOf("Ankunft", "Ankunft", "Ankunft"), (listOf(tripId) + copies).flatMap { id ->
+            DatabaseModule.provideDayDao(db).getDaysForTripSync(id).flatMap { DatabaseModule.provideStageDao(db).getStagesForDaySync(it.id) }
+                .flatMap { entryDao.getEntriesForStageSync(it.id) }.map { it.text }
+        })
+
+        val feed = FeedResponse(FeedTripDto("Kreta", startDate = "2026-05-01", endDate = null, coverImage = null),
+            listOf(FeedDayDto("2026-05-01", "1. Mai"), FeedDayDto("kein Datum", "")))
+        val badApi = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ApiService::class.java)) { _, _, _ -> Response.success(feed) } as ApiService
+        assertTrue(imports(badApi).importFromFeed("kaputt").isFailure)
+        assertEquals(null, tripDao.getAllTripsSync().find { it.name == "Kreta" })
+    }
+
+    @Test
+    fun tourPlanningTimesInUtcAreReadAsUtcInAnyZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            assertEquals(Instant.parse("2026-05-01T12:00:00Z").toEpochMilli(), GeocacheTourPlanningDto.parseIso8601("2026-05-01T12:00:00Z"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

@@ -95,7 +95,7 @@ class ImportTripTest {
         val db = TestApp.database()
         runBlocking {
             val trip = db.tripDao().getTripByShareToken(token)!!
-            assertEquals("stageMarker", db.entryDao().getEntryById("e2")!!.category)
+            assertEquals("stageMarker", db.entryDao().getEntriesBySyncStatus("synced").single { it.serverEntryId == "e2" }.category)
             val localIds = db.tripParticipantDao().getAllParticipantsForTripSync(trip.id).associate { it.serverParticipantId to it.id }
             val expense = db.expenseDao().getActiveExpensesForTripSync(trip.id).single()
             assertEquals(localIds["sp1"], expense.paidById)

@@ -270,19 +270,18 @@ class GeocacheWebScraper @Inject constructor() {
         // Numeric character references (decimal)
         val decimalRegex = Regex("""&#(\d+);""")
         result = decimalRegex.replace(result) { match ->
-            match.groupValues[1].toIntOrNull()?.toChar()?.toString() ?: match.value
+            match.groupValues[1].toIntOrNull()?.takeIf(Character::isValidCodePoint)?.let { String(Character.toChars(it)) } ?: match.value
         }
 
         // Numeric character references (hexadecimal)
         val hexRegex = Regex("""&#x([0-9A-Fa-f]+);""")
         // The hex pattern needs the "x", so it never overlaps the decimal pattern above.
         result = hexRegex.replace(result) { match ->
-            match.groupValues[1].toIntOrNull(16)?.toChar()?.toString() ?: match.value
+            match.groupValues[1].toIntOrNull(16)?.takeIf(Character::isValidCodePoint)?.let { String(Character.toChars(it)) } ?: match.value
         }
 
         // Common named entities
         val namedEntities = mapOf(
-            "&amp;" to "&",
             "&lt;" to "<",
             "&gt;" to ">",
             "&quot;" to "\"",
@@ -296,11 +295,11 @@ class GeocacheWebScraper @Inject constructor() {
             "&pound;" to "£",
             "&yen;" to "¥",
             "&cent;" to "¢",
-            "&deg;" to "°"
+            "&deg;" to "°",
+            "&amp;" to "&"
         )
 
-        // "&amp;" is replaced first, so "&amp;lt;" becomes "&lt;" and then "<" within the same
-        // loop.
+        // "&amp;" is replaced last, so "&amp;lt;" becomes the literal text "&lt;", not "<".
         for ((entity, char) in namedEntities) {
             result = result.replace(entity, char)
         }
@@ -368,10 +367,10 @@ class GeocacheWebScraper @Inject constructor() {
             "EarthCache" to GeocacheType.EARTHCACHE,
             "Earth Cache" to GeocacheType.EARTHCACHE,
             "Letterbox" to GeocacheType.LETTERBOX,
-            "Event" to GeocacheType.EVENT,
             "CITO" to GeocacheType.CITO,
             "Mega" to GeocacheType.MEGA_EVENT,
             "Giga" to GeocacheType.GIGA_EVENT,
+            "Event" to GeocacheType.EVENT,
             "Webcam" to GeocacheType.WEBCAM,
             "Virtual" to GeocacheType.VIRTUAL,
             "Wherigo" to GeocacheType.WHERIGO
@@ -433,9 +432,9 @@ class GeocacheWebScraper @Inject constructor() {
             "Other" to GeocacheSize.OTHER
         )
 
-        // Last resort: the first keyword found anywhere in the lower-cased page, in list order,
-        // decides the size.
-        val htmlLower = html.lowercase()
+        // Last resort: the first keyword found anywhere in the lower-cased page text (tags left
+        // out), in list order, decides the size.
+        val htmlLower = stripHtmlTags(html).lowercase()
         for ((pattern, size) in sizePatterns) {
             if (htmlLower.contains(pattern.lowercase())) {
                 return size

@@ -2,6 +2,7 @@ package com.jalvilor.android.data.repository
 
 import android.content.ContentResolver
 import android.net.Uri
+import kotlinx.coroutines.CancellationException
 
 /**
  * Liest eine GPX-Datei von einem Uri und importiert die enthaltenen Caches.
@@ -29,9 +30,11 @@ public suspend fun GeocachingRepository.importGeocachesFromGpxBlock(
             failed = 0,
             errors = listOf("Datei konnte nicht geöffnet werden"),
         )
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
-    // Any exception, including parse errors, is turned into a result with zero counts, so callers
-    // never see a throw.
+    // Any other exception, including parse errors, is turned into a result with zero counts, so
+    // callers never see a throw; a cancellation still reaches the cancelled caller.
     GeocacheImportResult(
         imported = 0,
         updated = 0,

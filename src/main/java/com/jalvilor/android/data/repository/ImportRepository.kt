@@ -1,5 +1,7 @@
 package com.jalvilor.android.data.repository
 
+import androidx.room.withTransaction
+import com.jalvilor.android.data.local.AppDatabase
 import com.jalvilor.android.data.local.dao.DailyReflectionDao
 import com.jalvilor.android.data.local.dao.DayDao
 import com.jalvilor.android.data.local.dao.EntryDao
@@ -58,6 +60,7 @@ class ImportRepository @Inject constructor(
     private val settlementDao: SettlementDao,
     private val dailyReflectionDao: DailyReflectionDao,
     private val plannedItemDao: PlannedItemDao,
+    private val database: AppDatabase,
 ) {
     private val gson = Gson()
     /**
@@ -83,7 +86,7 @@ class ImportRepository @Inject constructor(
 
             val feed = response.body() ?: return Result.failure(Exception("Empty response"))
 
-            val tripId = saveFeedToDatabase(tripToken, viewerToken, feed)
+            val tripId = database.withTransaction { saveFeedToDatabase(tripToken, viewerToken, feed) }
 
             Result.success(tripId)
         } catch (e: Exception) {
@@ -92,9 +95,8 @@ class ImportRepository @Inject constructor(
     }
 
     /**
-     * The rows are written one by one with no enclosing transaction. If any insert or date parse
-     * throws, the rows already written stay behind, and importFromFeed reports failure without a
-     * trip id to clean them up.
+     * importFromFeed runs this in one transaction: if any insert or date parse throws, none of the
+     * rows stay behind.
      */
     private suspend fun saveFeedToDatabase(tripToken: String, viewerToken: String?, feed: FeedResponse): String {
         // Generate IDs
@@ -485,11 +487,10 @@ class ImportRepository @Inject constructor(
             gson.toJson(mapOf("icon" to it.icon, "temp" to it.temp))
         }
 
-        // The feed entry id is reused as the local primary key, unlike every other imported row,
-        // which gets a fresh UUID. Importing the same feed twice therefore collides on entry ids,
-        // while days, stages and the trip are duplicated.
+        // Like every other imported row the entry gets a fresh UUID; the feed entry id is kept as
+        // serverEntryId, so importing the same feed twice keeps both copies whole.
         return EntryEntity(
-            id = feedEntry.id,
+            id = UUID.randomUUID().toString(),
             stageId = stageId,
             timestamp = timestamp,
             category = category.toApiString(),

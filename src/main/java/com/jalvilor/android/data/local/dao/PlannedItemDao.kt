@@ -50,9 +50,10 @@ interface PlannedItemDao {
     suspend fun getByServerId(tripId: String, serverId: String): PlannedItemEntity?
 
     /**
-     * Get items needing sync (local-only or modified).
+     * Get items needing sync (local-only or modified), soft-deleted ones included so that their
+     * deletion is sent before purgeDeletedItems removes them.
      */
-    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND syncStatus IN ('localOnly', 'pending') AND isDeleted = 0")
+    @Query("SELECT * FROM planned_items WHERE tripId = :tripId AND syncStatus IN ('localOnly', 'pending')")
     suspend fun getItemsNeedingSync(tripId: String): List<PlannedItemEntity>
 
     /**
@@ -77,8 +78,8 @@ interface PlannedItemDao {
     suspend fun update(item: PlannedItemEntity)
 
     /**
-     * Hard delete. The soft path sets pending, but the needing-sync query requires isDeleted = 0,
-     * so soft-deleted items are not returned there.
+     * Hard delete. The soft path sets pending, so soft-deleted items are returned by the
+     * needing-sync query until purgeDeletedItems removes them.
      */
     @Delete
     suspend fun delete(item: PlannedItemEntity)

@@ -16,7 +16,7 @@ interface ReactionDao {
     @Query("SELECT * FROM reactions WHERE entryId = :entryId ORDER BY createdAt DESC")
     fun getReactionsForEntry(entryId: String): Flow<List<ReactionEntity>>
 
-    @Query("SELECT * FROM reactions WHERE entryId = :entryId ORDER BY createdAt DESC")
+    @Query("SELECT * FROM reactions WHERE entryId = :entryId AND reactionType = 'comment' ORDER BY createdAt DESC")
     fun getCommentsForEntry(entryId: String): Flow<List<ReactionEntity>>
 
     /**

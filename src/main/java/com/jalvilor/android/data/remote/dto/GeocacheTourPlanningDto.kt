@@ -96,7 +96,7 @@ data class GeocacheTourPlanningDto(
         fun formatIso8601(millis: Long): String {
             var formatted = iso8601Format.format(Date(millis))
             // Convert timezone format from +0000 to +00:00
-            if (formatted.length > 5 && !formatted.contains(":") &&
+            if (formatted.length > 5 && !formatted.takeLast(5).contains(":") &&
                 (formatted[formatted.length - 5] == '+' || formatted[formatted.length - 5] == '-')) {
                 // With the UTC zone this always turns "+0000" into "+00:00", e.g.
                 // "2020-01-01T12:00:00+00:00".
@@ -116,9 +116,10 @@ data class GeocacheTourPlanningDto(
             } catch (e: Exception) {
                 // Try without timezone
                 try {
-                    // No time zone is set here, so the fallback reads the timestamp in the
-                    // device's default zone, not UTC.
+                    // A trailing "Z" is read as UTC; a timestamp without any zone is read in the
+                    // device's default zone.
                     val simpleFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+                    if (dateString.endsWith("Z")) simpleFormat.timeZone = TimeZone.getTimeZone("UTC")
                     simpleFormat.parse(dateString.substringBefore("+").substringBefore("Z"))?.time ?: System.currentTimeMillis()
                 } catch (e2: Exception) {
                     // Unparseable input becomes the current time instead of an error, so a bad
