@@ -31,6 +31,7 @@ import com.jalvilor.android.data.local.entity.StageEntity
 import com.jalvilor.android.data.local.entity.SyncStatus
 import com.jalvilor.android.data.local.entity.TripEntity
 import com.jalvilor.android.data.local.entity.TripParticipantEntity
+import com.jalvilor.android.data.local.entity.TripPhase
 import com.jalvilor.android.data.remote.ApiService
 import com.jalvilor.android.data.remote.dto.CommentRequest
 import com.jalvilor.android.data.remote.dto.CreateTripRequest
@@ -43,6 +44,7 @@ import com.jalvilor.android.data.remote.dto.LikeRequest
 import com.jalvilor.android.data.repository.EntryRepositoryImpl
 import com.jalvilor.android.data.repository.ExpenseRepositoryImpl
 import com.jalvilor.android.data.repository.ImportRepository
+import com.jalvilor.android.data.repository.TripRepositoryImpl
 import com.jalvilor.android.di.DatabaseModule
 import com.jalvilor.android.di.NetworkModule
 import com.jalvilor.android.domain.model.toDomain
@@ -286,6 +288,7 @@ class SyncServiceTest {
     @Test
     fun aTripImportedTwiceKeepsItsEntriesInBothCopiesAndAFailedImportLeavesNoRows() = runBlocking {
         val (tripId, stageId) = newTrip()
+        tripDao.updateTrip(tripDao.getTripById(tripId)!!.copy(endDate = System.currentTimeMillis()))
         EntryRepositoryImpl(entryDao, DatabaseModule.provideDayDao(db), DatabaseModule.provideStageDao(db))
             .createEntry(stageId, "Ankunft", emptyList())
         assertTrue(service.syncTrip(tripId, wifiOnly = false).isSuccess)
@@ -295,6 +298,7 @@ class SyncServiceTest {
             DatabaseModule.provideDayDao(db).getDaysForTripSync(id).flatMap { DatabaseModule.provideStageDao(db).getStagesForDaySync(it.id) }
                 .flatMap { entryDao.getEntriesForStageSync(it.id) }.map { it.text }
         })
+        assertEquals(TripPhase.ACTIVE, TripRepositoryImpl(tripDao).getTripByIdSync(copies[0])!!.phase)
 
         val feed = FeedResponse(FeedTripDto("Kreta", startDate = "2026-05-01", endDate = null, coverImage = null),
             listOf(FeedDayDto("2026-05-01", "1. Mai"), FeedDayDto("kein Datum", "")))

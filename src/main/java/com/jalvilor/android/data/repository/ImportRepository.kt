@@ -113,8 +113,9 @@ class ImportRepository @Inject constructor(
             startDate = LocalDate.parse(feed.trip.startDate).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
             endDate = feed.trip.endDate?.let {
                 // The end date is optional, while the start date is parsed unconditionally. A
-                // malformed start date aborts the whole import.
-                LocalDate.parse(it).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                // malformed start date aborts the whole import. The end is stored at the end of its
+                // day, as for a trip created here, so the trip stays active through its last day.
+                LocalDate.parse(it).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1
             },
             shareToken = tripToken,
             isSyncedToServer = true,
