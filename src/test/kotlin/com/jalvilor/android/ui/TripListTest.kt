@@ -21,6 +21,7 @@ import java.net.URL
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,6 +65,27 @@ class TripListTest {
         scenario.back()
         compose.onNodeWithText("Provence").assertExists()
         compose.onNodeWithText("AKTIV").assertExists()
+    }
+
+    @Test
+    fun datePickersOpenOnAndKeepTheFormsDatesWestAndEastOfUtc() {
+        val zone = TimeZone.getDefault()
+        try {
+            val scenario = compose.launchApp()
+            for (id in listOf("America/New_York", "Asia/Tokyo")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id))
+                compose.onNodeWithContentDescription("Neue Reise").performClick()
+                compose.onNode(isToggleable()).performClick()
+                for (date in LocalDate.now().let { listOf(it, it.plusDays(7)) }) {
+                    compose.onNodeWithText(date.format(DATE)).performClick()
+                    compose.onNodeWithText("OK").performClick()
+                    compose.onNodeWithText(date.format(DATE)).assertExists()
+                }
+                scenario.back()
+            }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

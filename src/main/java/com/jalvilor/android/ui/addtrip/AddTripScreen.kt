@@ -57,7 +57,7 @@ import com.jalvilor.android.ui.theme.FernwehAccent
 import com.jalvilor.android.ui.theme.Spacing
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
@@ -166,10 +166,10 @@ fun AddTripScreen(
 
     // Start Date Picker Dialog
     if (showStartDatePicker) {
-        // The picker works in epoch milliseconds, so the stored LocalDate becomes the instant of
-        // its midnight in the device's default time zone.
+        // The picker works in epoch milliseconds of UTC midnights, so the stored LocalDate becomes
+        // the instant of its midnight in UTC.
         val startDateMillis = uiState.startDate
-            .atStartOfDay(ZoneId.systemDefault())
+            .atStartOfDay(ZoneOffset.UTC)
             .toInstant()
             .toEpochMilli()
 
@@ -195,7 +195,7 @@ fun AddTripScreen(
         // If no end date is chosen yet, the picker suggests one week after the start. For example,
         // a start on the 10th opens the picker on the 17th.
         val endDateMillis = (uiState.endDate ?: uiState.startDate.plusDays(7))
-            .atStartOfDay(ZoneId.systemDefault())
+            .atStartOfDay(ZoneOffset.UTC)
             .toInstant()
             .toEpochMilli()
 
@@ -280,7 +280,7 @@ private fun confirmDate(
     onShowEndDatePicker: (Boolean) -> Unit
 ) {
     datePickerState.selectedDateMillis?.let {
-        viewModel.updateEndDate(Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()).toLocalDate())
+        viewModel.updateEndDate(Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate())
     }
     onShowEndDatePicker(false)
 }

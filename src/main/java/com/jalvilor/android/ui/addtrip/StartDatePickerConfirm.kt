@@ -9,7 +9,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
 
 import java.time.Instant
-import java.time.ZoneId
+import java.time.ZoneOffset
 
 @OptIn(ExperimentalMaterial3Api::class)
 internal fun StartDatePickerConfirm(
@@ -18,8 +18,9 @@ internal fun StartDatePickerConfirm(
     showStartDatePicker: MutableState<Boolean>
 ): () -> Unit = {
     datePickerState.selectedDateMillis?.let {
-        // Uses the device's default time zone. With no selection the picker still closes.
-        val date = Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()).toLocalDate()
+        // The picker's millis are the picked day's midnight in UTC. With no selection the picker
+        // still closes.
+        val date = Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate()
         viewModel.updateStartDate(date)
     }
     showStartDatePicker.value = false

@@ -148,10 +148,10 @@ fun SegmentedControlSmall(
     var containerSize by remember { mutableStateOf(IntSize.Zero) }
 
     // Same rule as above: 0.dp until measured or with no items, so the indicator is hidden in both
-    // cases.
+    // cases. The segments share the width inside the buttons' row padding.
     val segmentWidth =
         if (items.isEmpty() || containerSize.width == 0) 0.dp
-        else with(density) { (containerSize.width / items.size).toDp() }
+        else with(density) { ((containerSize.width - 2 * Spacing.xs.roundToPx()) / items.size).toDp() }
 
     // selectedIndex is not clamped here; an index outside items.indices places the indicator
     // outside the visible segments, and a negative one moves it left of the container.
@@ -175,7 +175,7 @@ fun SegmentedControlSmall(
             // container.
             Box(
                 modifier = Modifier
-                    .offset(x = animatedOffset + 2.dp)
+                    .offset(x = animatedOffset + Spacing.xs + 2.dp)
                     .padding(vertical = 2.dp)
                     .width(segmentWidth - 4.dp)
                     .height(28.dp)
@@ -191,9 +191,8 @@ fun SegmentedControlSmall(
             )
         }
 
-        // This row has Spacing.xs horizontal padding while segmentWidth is computed from the full
-        // container width, so the buttons are narrower than the indicator's segments and their
-        // centres drift apart by up to the padding.
+        // This row has Spacing.xs horizontal padding; segmentWidth and the indicator's offset
+        // leave out the same padding, so each button sits over its segment.
         Row(
             modifier = Modifier.padding(horizontal = Spacing.xs)
         ) {

@@ -27,16 +27,18 @@ class HomeViewModel @Inject constructor(
      */
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
 
+    private var tripsJob: Job? = null
+
     init {
         loadData()
     }
 
     /**
-     * Every call starts a new collector on getAllTrips, so state is written from each running
-     * collection.
+     * Every call replaces the collector on getAllTrips of the call before.
      */
     private fun loadData() {
-        viewModelScope.launch {
+        tripsJob?.cancel()
+        tripsJob = viewModelScope.launch {
             // Load all trips and categorize them
             tripRepository.getAllTrips().collect { trips ->
                 // Grouped by the phase the trip reports, so a paused trip is not taken as active.
@@ -61,9 +63,12 @@ class HomeViewModel @Inject constructor(
                     )
                 }
 
-                // Load entry count for active trip
+                // Load entry count for active trip; with none, the last one's count stops and resets.
                 activeTrip?.let { trip ->
                     loadActiveTripEntryCount(trip.id)
+                } ?: run {
+                    entryCountJob?.cancel()
+                    _uiState.update { it.copy(activeTripEntryCount = 0) }
                 }
             }
         }

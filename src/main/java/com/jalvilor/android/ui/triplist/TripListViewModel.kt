@@ -56,9 +56,8 @@ class TripListViewModel @Inject constructor(
             try {
                 tripRepository.createTrip(name, startDate, endDate)
             } catch (e: Exception) {
-                // Unlike import, error stays null if the exception has no message, and no progress
-                // flag changes.
-                _uiState.update { it.copy(error = e.message) }
+                // An exception without a message still sets an error; no progress flag changes.
+                _uiState.update { it.copy(error = e.message ?: "Erstellen fehlgeschlagen") }
             }
         }
     }
