@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.google.gson.JsonObject
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.StubServer
 
 /** Logs from JalviLorApp's Log.init to the stand-in telemetry endpoint, and the settings screen. */
@@ -70,6 +72,20 @@ class TelemetryTest {
         stub.telemetryStatus = 200
         flushUntil { "Erster Versuch" in delivered() }
         assertEquals(1, delivered().count { it == "Erster Versuch" })
+    }
+
+    /** Wi-Fi drops while mobile data, the active network, stays up: logs are still sent. */
+    @Test
+    fun losingOneNetworkWhileAnotherIsUpKeepsDelivering() {
+        TelemetryConfig.setEnabled(true)
+        TelemetryConfig.setEndpoint(endpoint)
+        val connectivity = TestApp.app.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(2)) }
+        Log.info("Nach dem WLAN")
+        flushUntil { "Nach dem WLAN" in delivered() }
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.jalvilor.android.service
 
 import android.content.Context
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.hilt.work.HiltWorker
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ForegroundInfo
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
@@ -13,6 +17,7 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import com.jalvilor.android.R
 import com.jalvilor.android.util.logging.Log
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
@@ -32,6 +37,8 @@ class SyncWorker @AssistedInject constructor(
         const val WORK_NAME = "trip_sync"
         const val KEY_TRIP_ID = "trip_id"
         const val KEY_WIFI_ONLY = "wifi_only"
+        private const val NOTIFICATION_CHANNEL_ID = "sync"
+        private const val NOTIFICATION_ID = 1
 
         /**
          * Schedule a periodic sync for a trip
@@ -122,6 +129,24 @@ class SyncWorker @AssistedInject constructor(
 
             Log.debug("Cancelled sync for trip $tripId", Log.Category.SYNC)
         }
+    }
+
+    /**
+     * Before Android 12, WorkManager runs the expedited immediate sync as a foreground service and
+     * asks for this notification; CoroutineWorker's default throws.
+     */
+    override suspend fun getForegroundInfo(): ForegroundInfo {
+        NotificationManagerCompat.from(applicationContext).createNotificationChannel(
+            NotificationChannelCompat.Builder(NOTIFICATION_CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(applicationContext.getString(R.string.trip_detail_sync))
+                .build()
+        )
+        val notification = NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID)
+            .setSmallIcon(R.mipmap.ic_launcher)
+            .setContentTitle(applicationContext.getString(R.string.sync_in_progress))
+            .setOngoing(true)
+            .build()
+        return ForegroundInfo(NOTIFICATION_ID, notification)
     }
 
     override suspend fun doWork(): Result {

@@ -12,6 +12,7 @@ import dagger.multibindings.StringKey;
  * {@code "com.jalvilor.android.service.SyncWorker"}.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
 public interface SyncWorker_HiltModule {
   /**
    * The key must match the worker's fully qualified class name, because the worker class name is

@@ -50,6 +50,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -140,6 +141,8 @@ class SyncServiceTest {
             .setInputData(workDataOf(SyncWorker.KEY_TRIP_ID to tripId, SyncWorker.KEY_WIFI_ONLY to false))
             .build()
         assertEquals(ListenableWorker.Result.retry(), worker.doWork())
+        // WorkManager asks for this before it runs the expedited immediate sync on Android < 12.
+        assertNotNull(worker.getForegroundInfo().notification)
     }
 
     /** Issues 6 and 20: the trip menu's sync runs SyncWorker through WorkManager and uploads a photo picked in the entry form. */

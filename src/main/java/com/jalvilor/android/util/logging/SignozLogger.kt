@@ -76,9 +76,10 @@ object SignozLogger {
                 }
             }
             override fun onLost(network: Network) {
-                // Any lost network marks the device offline even if another network is still up;
-                // the next onAvailable sets it back.
-                isNetworkAvailable = false
+                // Another network may still be up (mobile data when Wi-Fi drops), and no new
+                // onAvailable comes for it, so the state follows the active network.
+                isNetworkAvailable = cm.getNetworkCapabilities(cm.activeNetwork)
+                    ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
             }
         })
         // Initial state
@@ -107,15 +108,16 @@ object SignozLogger {
                     // Blank lines come from the trailing newline that every append and truncation
                     // writes.
                     val lines = file.readLines().filter { it.isNotBlank() }
+                    // Records logged before this reload are in the file too, so memory is
+                    // refilled from the file alone and none is sent twice.
+                    memoryBuffer.clear()
                     for (line in lines) {
                         try {
                             memoryBuffer.add(JSONObject(line))
                         } catch (_: Exception) {}
                     }
-                    // The file is deleted once its lines are read; records reloaded into memory
-                    // are not written back, so they are lost if the process dies before they are
-                    // sent.
-                    file.delete()
+                    // The file stays until the records are sent, so they survive a process death
+                    // before then.
                     if (memoryBuffer.isNotEmpty()) {
                         // Calls the internal flush directly, since this coroutine already holds
                         // the mutex and Mutex is not reentrant; calling flushBuffer here would
@@ -162,9 +164,10 @@ object SignozLogger {
         persistToFile(logRecord)
         memoryBuffer.add(logRecord)
 
-        if (memoryBuffer.size >= MAX_BUFFER_SIZE) {
+        if (memoryBuffer.size >= MAX_BUFFER_SIZE && isNetworkAvailable) {
             // The flush runs in its own coroutine because addToBuffer runs under the mutex;
-            // flushBuffer takes the mutex and would wait forever if called here.
+            // flushBuffer takes the mutex and would wait forever if called here. Offline, the
+            // flush would send nothing.
             scope.launch { flushBuffer() }
         }
     }
@@ -188,6 +191,8 @@ object SignozLogger {
             // keepCount is 0 and the file ends up holding only a newline.
             val keepCount = lines.size / 2
             file.writeText(lines.takeLast(keepCount).joinToString("\n") + "\n")
+            // Memory holds the same records as the file, so it keeps only as many of its newest.
+            memoryBuffer.subList(0, (memoryBuffer.size - keepCount).coerceAtLeast(0)).clear()
         } catch (_: Exception) {}
     }
 
