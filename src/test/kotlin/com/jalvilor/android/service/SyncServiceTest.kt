@@ -292,14 +292,13 @@ class SyncServiceTest {
     fun aTripImportedTwiceKeepsItsEntriesInBothCopiesAndAFailedImportLeavesNoRows() = runBlocking {
         val (tripId, stageId) = newTrip()
         tripDao.updateTrip(tripDao.getTripById(tripId)!!.copy(endDate = System.currentTimeMillis()))
-        EntryRepositoryImpl(entryDao, DatabaseModule.provideDayDao(db), DatabaseModule.provideStageDao(db))
-            .createEntry(stageId, "Ankunft", emptyList())
+        val entries = EntryRepositoryImpl(entryDao, DatabaseModule.provideDayDao(db), DatabaseModule.provideStageDao(db))
+        entries.createEntry(stageId, "Ankunft", emptyList())
         assertTrue(service.syncTrip(tripId, wifiOnly = false).isSuccess)
         val token = tripDao.getTripById(tripId)!!.shareToken
         val copies = List(2) { imports(api).importFromFeed(token).getOrThrow() }
         assertEquals(listOf("Ankunft", "Ankunft", "Ankunft"), (listOf(tripId) + copies).flatMap { id ->
-            DatabaseModule.provideDayDao(db).getDaysForTripSync(id).flatMap { DatabaseModule.provideStageDao(db).getStagesForDaySync(it.id) }
-                .flatMap { entryDao.getEntriesForStageSync(it.id) }.map { it.text }
+            entries.getEntriesForTrip(id).first().map { it.text }
         })
         assertEquals(TripPhase.ACTIVE, TripRepositoryImpl(tripDao).getTripByIdSync(copies[0])!!.phase)
 
