@@ -12,5 +12,5 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class GetAllGeocachesMappedFlow(private val source: Flow<List<GeocacheEntity>>) : Flow<List<Geocache>> {
     override suspend fun collect(collector: FlowCollector<List<Geocache>>) =
-        source.collect(GetAllGeocachesMapCollector<List<GeocacheEntity>>(collector))
+        source.collect(GetAllGeocachesMapCollector(collector))
 }

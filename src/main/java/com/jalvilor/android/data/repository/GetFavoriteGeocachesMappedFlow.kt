@@ -12,5 +12,5 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class GetFavoriteGeocachesMappedFlow(private val source: Flow<List<GeocacheEntity>>) : Flow<List<Geocache>> {
     override suspend fun collect(collector: FlowCollector<List<Geocache>>) =
-        source.collect(GetFavoriteGeocachesMapCollector<List<GeocacheEntity>>(collector))
+        source.collect(GetFavoriteGeocachesMapCollector(collector))
 }

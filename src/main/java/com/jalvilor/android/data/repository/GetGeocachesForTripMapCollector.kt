@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Maps each emitted entity list to domain models one to one, in order, before passing it
- * downstream; T is unused.
+ * downstream.
  */
-class GetGeocachesForTripMapCollector<T>(private val downstream: FlowCollector<List<Geocache>>) : FlowCollector<List<GeocacheEntity>> {
+class GetGeocachesForTripMapCollector(private val downstream: FlowCollector<List<Geocache>>) : FlowCollector<List<GeocacheEntity>> {
     override suspend fun emit(value: List<GeocacheEntity>) = downstream.emit(value.map { it.toDomain() })
 }

@@ -12,5 +12,5 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class GetGeocachesForTripMappedFlow(private val source: Flow<List<GeocacheEntity>>) : Flow<List<Geocache>> {
     override suspend fun collect(collector: FlowCollector<List<Geocache>>) =
-        source.collect(GetGeocachesForTripMapCollector<List<GeocacheEntity>>(collector))
+        source.collect(GetGeocachesForTripMapCollector(collector))
 }

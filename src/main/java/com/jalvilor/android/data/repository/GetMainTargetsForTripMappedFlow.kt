@@ -12,5 +12,5 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class GetMainTargetsForTripMappedFlow(private val source: Flow<List<GeocacheEntity>>) : Flow<List<Geocache>> {
     override suspend fun collect(collector: FlowCollector<List<Geocache>>) =
-        source.collect(GetMainTargetsForTripMapCollector<List<GeocacheEntity>>(collector))
+        source.collect(GetMainTargetsForTripMapCollector(collector))
 }
