@@ -1,5 +1,6 @@
 package com.jalvilor.android.domain.model
 
+import com.jalvilor.android.data.local.entity.ReactionEntity
 import com.jalvilor.android.data.local.entity.ReactionType
 import java.time.Instant
 
@@ -14,4 +15,30 @@ data class Reaction(
     val text: String?,
     val isNew: Boolean = true,
     val createdAt: Instant
+)
+
+/**
+ * Convert database entity to domain model
+ */
+fun ReactionEntity.toDomain(): Reaction = Reaction(
+    id = id,
+    entryId = entryId,
+    type = reactionType,
+    authorName = authorName,
+    text = text,
+    isNew = isNew,
+    createdAt = Instant.ofEpochMilli(createdAt)
+)
+
+/**
+ * Convert domain model to database entity
+ */
+fun Reaction.toEntity(): ReactionEntity = ReactionEntity(
+    id = id,
+    entryId = entryId,
+    type = type.toApiString(),
+    authorName = authorName,
+    text = text,
+    isNew = isNew,
+    createdAt = createdAt.toEpochMilli()
 )
