@@ -7,7 +7,7 @@ import kotlinx.coroutines.CancellationException
 /**
  * Liest eine GPX-Datei von einem Uri und importiert die enthaltenen Caches.
  */
-public suspend fun GeocachingRepository.importGeocachesFromGpxBlock(
+suspend fun GeocachingRepository.importGeocachesFromGpxFile(
     contentResolver: ContentResolver,
     uri: Uri,
     tripId: String,
