@@ -99,7 +99,7 @@ object DayTourGenerator {
             val estimatedTime = cache.estimatedMinutes ?: parameters.defaultCacheTimeMinutes
 
             // Fahrzeit zum letzten Cache
-            val lastCache: com.jalvilor.android.domain.model.Geocache = additionalCaches.lastOrNull() ?: mainTargets.last()
+            val lastCache = additionalCaches.lastOrNull() ?: mainTargets.last()
             // Travel is measured from the last accepted extra cache, or from the last main target
             // if none was accepted yet, so a skipped candidate never becomes the starting point
             // for the next one.
