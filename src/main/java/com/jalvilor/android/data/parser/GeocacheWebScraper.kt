@@ -166,11 +166,11 @@ class GeocacheWebScraper @Inject constructor() {
                     name = name.drop(code.length).trim()
                 }
                 // Strip " by OwnerName"
-                val byRange = name.lastIndexOf(" by ")
+                val byIndex = name.lastIndexOf(" by ")
                 // lastIndexOf is used so that a name containing " by " earlier keeps that part,
                 // and only the final " by ..." is dropped.
-                if (byRange >= 0) {
-                    name = name.substring(0, byRange)
+                if (byIndex >= 0) {
+                    name = name.substring(0, byIndex)
                 }
                 info.name = name.trim()
             }
@@ -252,9 +252,9 @@ class GeocacheWebScraper @Inject constructor() {
         }
 
         // Strip " by OwnerName"
-        val byRange = name.lastIndexOf(" by ")
-        if (byRange >= 0) {
-            name = name.substring(0, byRange)
+        val byIndex = name.lastIndexOf(" by ")
+        if (byIndex >= 0) {
+            name = name.substring(0, byIndex)
         }
 
         return name.trim()
