@@ -26,9 +26,9 @@ import com.jalvilor.android.ui.theme.Spacing
 /**
  * Shimmer placeholder contents for glass card loading states.
  */
-object ComposableSingletonsShimmerViewKt {
+object ShimmerPlaceholders {
     // List row placeholder: avatar circle, text lines and a square thumbnail.
-    internal var lambda_1: @Composable ColumnScope.() -> Unit = {
+    internal var listRowPlaceholder: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.Top
@@ -58,7 +58,7 @@ object ComposableSingletonsShimmerViewKt {
     }
 
     // Card placeholder: banner image, title lines and a row of three short tags.
-    internal var lambda_2: @Composable ColumnScope.() -> Unit = {
+    internal var cardPlaceholder: @Composable ColumnScope.() -> Unit = {
         Column(
             verticalArrangement = Arrangement.spacedBy(Spacing.md)
         ) {
