@@ -157,7 +157,7 @@ fun SplitTypeSelector(selectedType: SplitType, onTypeSelected: (SplitType) -> Un
         items(
             count = items.size,
             key = SplitTypeItemKey({ it.first.name }, items),
-            contentType = SplitTypeItemContentType(SplitTypeItemNullKey.INSTANCE, items)
+            contentType = SplitTypeItemContentType(SplitTypeItemNullContentType.INSTANCE, items)
         ) { index -> content(this, index) }
     }
 }
