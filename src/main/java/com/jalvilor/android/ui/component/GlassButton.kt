@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.jalvilor.android.ui.theme.FernwehError
 import com.jalvilor.android.ui.theme.Radius
 import com.jalvilor.android.ui.theme.Spacing
 import com.jalvilor.android.ui.theme.fernwehAccent
@@ -67,14 +68,14 @@ fun GlassButton(
             fernwehAccent,
             Color.White
         )
-        // Danger uses the same translucent pattern as Primary, but with a fixed red instead of a
-        // theme color.
+        // Danger uses the same translucent pattern as Primary, but with the theme's error red instead
+        // of the primary color.
         GlassButtonStyle.Danger -> Triple(
             Brush.verticalGradient(
-                listOf(Color(0xFFEF5350).copy(alpha = 0.2f), Color(0xFFEF5350).copy(alpha = 0.1f))
+                listOf(FernwehError.copy(alpha = 0.2f), FernwehError.copy(alpha = 0.1f))
             ),
-            Color(0xFFEF5350).copy(alpha = 0.3f),
-            Color(0xFFEF5350)
+            FernwehError.copy(alpha = 0.3f),
+            FernwehError
         )
     }
 
@@ -149,10 +150,10 @@ fun GlassIconButton(
         )
         GlassButtonStyle.Danger -> Triple(
             Brush.verticalGradient(
-                listOf(Color(0xFFEF5350).copy(alpha = 0.2f), Color(0xFFEF5350).copy(alpha = 0.1f))
+                listOf(FernwehError.copy(alpha = 0.2f), FernwehError.copy(alpha = 0.1f))
             ),
-            Color(0xFFEF5350).copy(alpha = 0.3f),
-            Color(0xFFEF5350)
+            FernwehError.copy(alpha = 0.3f),
+            FernwehError
         )
     }
 
