@@ -30,7 +30,7 @@ class PlannedItemListViewModel @Inject constructor(
     /**
      * Construction fails with IllegalStateException if the navigation arguments lack a tripId.
      */
-    private val tripId: String = savedStateHandle["tripId"] ?: throw IllegalStateException("Required value was null.")
+    private val tripId: String = checkNotNull(savedStateHandle["tripId"])
 
     private val _uiState = MutableStateFlow(PlannedItemListUiState())
     val uiState: StateFlow<PlannedItemListUiState> = _uiState.asStateFlow()
