@@ -15,6 +15,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.jalvilor.android.R
@@ -67,7 +68,7 @@ class SyncWorker @AssistedInject constructor(
                 .setInputData(inputData)
                 .setBackoffCriteria(
                     BackoffPolicy.EXPONENTIAL,
-                    10000L,
+                    WorkRequest.MIN_BACKOFF_MILLIS,
                     TimeUnit.MILLISECONDS
                 )
                 .addTag("sync_$tripId")
