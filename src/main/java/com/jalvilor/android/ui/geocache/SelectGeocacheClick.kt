@@ -9,8 +9,8 @@ internal class SelectGeocacheClick(
     /**
      * Passes the whole geocache, unlike the selection toggle, which passes only its code.
      */
-    override fun invoke(it: Geocache) {
-        viewModel.selectGeocache(it)
+    override fun invoke(geocache: Geocache) {
+        viewModel.selectGeocache(geocache)
     }
 
 }

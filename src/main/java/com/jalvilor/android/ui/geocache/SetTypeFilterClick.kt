@@ -9,8 +9,8 @@ internal class SetTypeFilterClick(
     /**
      * Null is passed through and stands for no type filter.
      */
-    override fun invoke(it: GeocacheType?) {
-        viewModel.setTypeFilter(it)
+    override fun invoke(type: GeocacheType?) {
+        viewModel.setTypeFilter(type)
     }
 
 }

@@ -9,8 +9,8 @@ internal class ToggleGeocacheSelection(
     /**
      * Selection is tracked by referenceCode, so geocaches sharing a code toggle together.
      */
-    override fun invoke(it: Geocache) {
-        viewModel.toggleGeocacheSelection(it.referenceCode)
+    override fun invoke(geocache: Geocache) {
+        viewModel.toggleGeocacheSelection(geocache.referenceCode)
     }
 
 }

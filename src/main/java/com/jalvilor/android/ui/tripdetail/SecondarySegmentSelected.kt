@@ -5,7 +5,7 @@ package com.jalvilor.android.ui.tripdetail
  */
 internal class SecondarySegmentSelected(private val viewModel: TripDetailViewModel) :
     (TripDetailSegment) -> Unit {
-    override fun invoke(it: TripDetailSegment) {
-        viewModel.onSegmentSelected(it)
+    override fun invoke(segment: TripDetailSegment) {
+        viewModel.onSegmentSelected(segment)
     }
 }
