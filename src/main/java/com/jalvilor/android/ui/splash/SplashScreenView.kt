@@ -43,6 +43,7 @@ import com.jalvilor.android.R
 import com.jalvilor.android.ui.theme.FernwehCream
 import com.jalvilor.android.ui.theme.FernwehDarkBg
 import com.jalvilor.android.ui.theme.FernwehPrimary
+import com.jalvilor.android.ui.theme.Spacing
 import kotlinx.coroutines.delay
 
 @Composable
@@ -118,7 +119,7 @@ fun SplashScreenView(onComplete: () -> Unit) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = 32.dp),
+                .padding(horizontal = Spacing.xxl),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Center,
         ) {
@@ -128,7 +129,7 @@ fun SplashScreenView(onComplete: () -> Unit) {
 
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally,
-                verticalArrangement = Arrangement.spacedBy(24.dp),
+                verticalArrangement = Arrangement.spacedBy(Spacing.xl),
             ) {
                 // Alpha goes through graphicsLayer rather than recomposing the image, so each
                 // animation frame only redraws.
@@ -143,7 +144,7 @@ fun SplashScreenView(onComplete: () -> Unit) {
 
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally,
-                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                    verticalArrangement = Arrangement.spacedBy(Spacing.sm),
                 ) {
                     Text(
                         text = "JalviLor",
@@ -183,7 +184,7 @@ private fun AnimatedLoadingDots(modifier: Modifier = Modifier) {
 
     Row(
         modifier = modifier,
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(Spacing.sm),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Each dot starts 200 ms after the previous one, so the three pulse in a wave. With a 600

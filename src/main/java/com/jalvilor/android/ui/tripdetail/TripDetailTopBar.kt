@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import com.jalvilor.android.R
 import com.jalvilor.android.data.local.entity.TripPhase
 import com.jalvilor.android.domain.model.Trip
+import com.jalvilor.android.ui.theme.Spacing
 import com.jalvilor.android.ui.theme.fernwehCream
 
 /**
@@ -326,7 +327,7 @@ private fun TripDetailDropdownMenu(
 private fun MenuSectionHeader(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
-        modifier = modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+        modifier = modifier.padding(horizontal = Spacing.lg, vertical = Spacing.sm),
         style = MaterialTheme.typography.labelSmall,
         color = MaterialTheme.colorScheme.onSurfaceVariant
     )

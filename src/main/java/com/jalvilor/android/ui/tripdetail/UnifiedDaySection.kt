@@ -586,7 +586,7 @@ fun DaySection(
         Text(
             text = date.format(dateFormatter),
             style = MaterialTheme.typography.titleMedium,
-            modifier = Modifier.padding(vertical = 12.dp),
+            modifier = Modifier.padding(vertical = Spacing.md),
         )
 
         // Entries are drawn in the order they are given, each with 12 dp below it, so the last
@@ -595,7 +595,7 @@ fun DaySection(
             EntryCard(
                 entry = entry,
                 onClick = { onEntryClick(entry.id) },
-                modifier = Modifier.padding(bottom = 12.dp),
+                modifier = Modifier.padding(bottom = Spacing.md),
             )
         }
     }
