@@ -382,7 +382,7 @@ class GeocacheMarkerGenerator private constructor(
         var startX = centerX - totalWidth / 2
         
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = Color.rgb(245, 158, 10) // fernweh-amber
+            color = fernwehAccent.toArgb()
             style = Paint.Style.FILL
         }
         
