@@ -228,13 +228,6 @@ class GeocacheMarkerGenerator private constructor(
         // 2. Draw terrain dots (white, right side)
         drawTerrainDots(canvas, geocache.terrain, cx, cy, r, dotSize)
         
-        // 3. Shadow paint
-        val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            // Defined but never passed to a draw call; the circle paint carries its own identical
-            // shadow.
-            setShadowLayer(3f * density, 0f, 1f * density, ComposeColor(0f, 0f, 0f, 0.3f).toArgb())
-        }
-        
         // Main circle
         val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = geocache.type.colorInt
