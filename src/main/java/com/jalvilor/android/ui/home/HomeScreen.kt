@@ -30,6 +30,7 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -240,13 +241,13 @@ private fun EmptyHomeState(
 ) {
     Box(
         modifier = modifier,
-        contentAlignment = androidx.compose.ui.Alignment.Center,
+        contentAlignment = Alignment.Center,
     ) {
         // Padding sits outside the card, keeping it off the screen edges while the Box centres it.
         GlassCard(modifier = Modifier.padding(Spacing.xxxl)) {
             Column(
                 verticalArrangement = Arrangement.spacedBy(Spacing.lg),
-                horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally,
+                horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 // The luggage icon is decorative, so contentDescription is null and accessibility
                 // services skip it; the text below carries the meaning.

@@ -297,7 +297,7 @@ fun TripInfoCard(
  */
 @Composable
 private fun ActionButton(
-    icon: androidx.compose.ui.graphics.vector.ImageVector,
+    icon: ImageVector,
     label: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -334,7 +334,7 @@ private fun ActionButton(
  */
 @Composable
 private fun StatPill(
-    icon: androidx.compose.ui.graphics.vector.ImageVector,
+    icon: ImageVector,
     value: String,
     label: String,
     modifier: Modifier = Modifier,
@@ -380,7 +380,7 @@ private fun StatPill(
  * compilation until it is mapped here. CITYTRIP maps to LocationOn, and every other type maps to
  * Explore.
  */
-private fun toIcon(tripType: TripType): androidx.compose.ui.graphics.vector.ImageVector =
+private fun toIcon(tripType: TripType): ImageVector =
     when (tripType) {
         TripType.ROADTRIP -> Icons.Default.Explore
         TripType.CITYTRIP -> Icons.Default.LocationOn
