@@ -29,7 +29,7 @@ internal fun ColumnScope.TripMenuContent(
 ) {
     DropdownMenuItem(
         text = { Text("Auswählen") },
-        onClick = TripMenuFirstItemClick(viewModel, showMenu),
+        onClick = SelectionModeMenuClick(viewModel, showMenu),
         leadingIcon = {
             Icon(
                 Icons.Default.Sort,

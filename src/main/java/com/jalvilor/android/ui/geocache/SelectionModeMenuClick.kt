@@ -2,7 +2,7 @@ package com.jalvilor.android.ui.geocache
 
 import androidx.compose.runtime.MutableState
 
-internal class TripMenuFirstItemClick(
+internal class SelectionModeMenuClick(
     private val viewModel: TripGeocachesViewModel,
     private val showMenu: MutableState<Boolean>
 ) : () -> Unit {
