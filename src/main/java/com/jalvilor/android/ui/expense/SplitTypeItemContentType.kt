@@ -1,8 +1,6 @@
 package com.jalvilor.android.ui.expense
 
 import com.jalvilor.android.data.local.entity.SplitType
-import kotlin.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * Adapts a per-item content type selector to index lookup; rows with equal content types can reuse
@@ -11,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 class SplitTypeItemContentType(
     private val contentType: (Pair<SplitType, String>) -> Any?,
     private val items: List<Pair<SplitType, String>>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         return contentType(items[index])
     }

@@ -1,8 +1,6 @@
 package com.jalvilor.android.ui.expense
 
 import com.jalvilor.android.data.local.entity.SplitType
-import kotlin.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * Adapts a per-item key selector to the index-based lookup a lazy list expects; items must cover
@@ -11,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 class SplitTypeItemKey(
     private val key: (Pair<SplitType, String>) -> Any,
     private val items: List<Pair<SplitType, String>>,
-) : Lambda<Any>(1), Function1<Int, Any> {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any {
         return key(items[index])
     }

@@ -1,10 +1,7 @@
 package com.jalvilor.android.ui.expense
 
-import kotlin.Function1
-import kotlin.jvm.internal.Lambda
-
 /** Default content type selector for the split type items; yields no content type. */
-class SplitTypeItemNullContentType : Lambda<Any?>(1), Function1<Any?, Any?> {
+class SplitTypeItemNullContentType : (Any?) -> Any? {
     /**
      * Returning null for every item gives all rows one content type, so any row's composition can
      * be reused for another.
